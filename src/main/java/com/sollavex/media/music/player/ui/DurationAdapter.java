@@ -1,0 +1,31 @@
+package com.sollavex.media.music.player.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckedTextView;
+
+import java.util.ArrayList;
+
+class DurationAdapter extends ArrayAdapter {
+
+    final TimerFragment timerFragment;
+
+    public DurationAdapter(TimerFragment fragment, Context context, int resource, ArrayList objects) {
+        super(context, resource, objects);
+        timerFragment = fragment;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        DurationItem item = (DurationItem) getItem(position);
+        // Only a recycled row gets its check mark here, then super reuses it for the text; a newly
+        // inflated row gets none.
+        CheckedTextView check = (CheckedTextView)convertView;
+        if (check != null) {
+            check.setChecked(item.isChecked());
+        }
+        return super.getView(position, convertView, parent);
+    }
+}

@@ -1,0 +1,33 @@
+package com.sollavex.media.music.player.ui.media;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Selection version of the position mapping; positions mapped to -1 are ignored. Both callbacks
+ * need a non-null inner listener.
+ */
+class LabelItemSelectedListener implements AdapterView.OnItemSelectedListener {
+
+    private final AdapterView.OnItemSelectedListener listener;
+    final LabelListView listView;
+
+    LabelItemSelectedListener(LabelListView listView, AdapterView.OnItemSelectedListener listener) {
+        this.listView = listView;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> view, View arg1, int position, long id) {
+        int realPosition = listView.getRealPosition(position);
+        if (realPosition != -1) {
+            listener.onItemSelected(view, arg1, realPosition, id);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> arg0) {
+        // There is no position here to map, so the call is forwarded directly.
+        listener.onNothingSelected(arg0);
+    }
+}

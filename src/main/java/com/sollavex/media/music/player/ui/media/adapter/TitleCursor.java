@@ -1,0 +1,24 @@
+package com.sollavex.media.music.player.ui.media.adapter;
+
+import android.database.Cursor;
+import android.provider.MediaStore.Video;
+
+class TitleCursor extends CursorIterator {
+    
+    final VideoAdapter owner;
+
+	TitleCursor(VideoAdapter owner, Cursor cursor) {
+        super(cursor);
+        this.owner = owner;
+    }
+
+    /**
+     * Returns null for a null cursor; otherwise reads the title column from the row the cursor is
+     * on.
+     */
+    @Override
+    public String read(Cursor cursor) {
+        return cursor == null ? null :
+            cursor.getString(cursor.getColumnIndex(Video.Media.TITLE));
+    }
+}
