@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.sollavex.media.music.player.model.DrawerItem;
-import com.sollavex.media.music.player.drawer.DrawerAdapter;
+import com.sollavex.media.music.player.adapter.DrawerAdapter;
 import com.sollavex.media.music.player.drawer.NavDrawerItem;
 import com.sollavex.media.music.player.util.Logger;
 import com.sollavex.media.music.player.util.NetworkUtils;

@@ -1,6 +1,6 @@
 package com.sollavex.media.music.player;
 
-import com.sollavex.media.music.player.colorpicker.OnSelectListener;
+import com.sollavex.media.music.player.widget.OnSelectListener;
 import com.sollavex.media.music.player.util.ThemeColors;
 
 class ThemeColorListener implements OnSelectListener {

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sollavex.media.music.player.theme.ThemeColors;
+import com.sollavex.media.music.player.util.ThemeColors;
 import com.sollavex.media.music.player.ui.media.model.MediaRecord;
 import com.sollavex.media.music.player.ui.media.playlist.PlaylistManager;
 import com.sollavex.media.player.R;

@@ -16,7 +16,7 @@ import com.sollavex.media.music.player.ui.media.model.MediaRecord;
 import com.sollavex.media.music.player.ui.media.model.Track;
 import com.sollavex.media.music.player.ui.media.model.TrackQueue;
 import com.sollavex.media.music.player.ui.media.playlist.PlaylistManager;
-import com.sollavex.media.music.player.utils.ImageLoader;
+import com.sollavex.media.music.player.util.ImageLoader;
 import com.sollavex.media.player.R;
 
 import java.util.ArrayList;

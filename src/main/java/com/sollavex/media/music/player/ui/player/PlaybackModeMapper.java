@@ -1,6 +1,6 @@
 package com.sollavex.media.music.player.ui.player;
 
-import com.sollavex.media.music.player.playback.RepeatMode;
+import com.sollavex.media.music.player.model.RepeatMode;
 
 // Maps repeat modes to switch case indexes.
 class PlaybackModeMapper {

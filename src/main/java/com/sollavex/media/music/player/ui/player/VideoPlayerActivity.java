@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sollavex.media.music.player.utils.ThemeColors;
+import com.sollavex.media.music.player.util.ThemeColors;
 import com.sollavex.media.player.R;
 
 /**

@@ -24,9 +24,9 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.sollavex.media.music.player.model.RepeatMode;
 import com.sollavex.media.music.player.ui.media.model.VideoItem;
 import com.sollavex.media.music.player.ui.media.model.VideoQueue;
-import com.sollavex.media.music.player.utils.Logger;
-import com.sollavex.media.music.player.utils.ThemeColors;
-import com.sollavex.media.music.player.utils.TimeFormatter;
+import com.sollavex.media.music.player.util.Logger;
+import com.sollavex.media.music.player.util.ThemeColors;
+import com.sollavex.media.music.player.util.TimeFormatter;
 import com.sollavex.media.player.R;
 
 /**

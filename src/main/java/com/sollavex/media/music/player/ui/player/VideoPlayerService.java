@@ -15,7 +15,7 @@ import com.sollavex.media.music.player.model.RepeatMode;
 import com.sollavex.media.music.player.ui.media.model.TrackQueue;
 import com.sollavex.media.music.player.ui.media.model.VideoItem;
 import com.sollavex.media.music.player.ui.media.model.VideoQueue;
-import com.sollavex.media.music.player.utils.Logger;
+import com.sollavex.media.music.player.util.Logger;
 
 import java.util.ArrayList;
 

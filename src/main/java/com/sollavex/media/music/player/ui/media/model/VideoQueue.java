@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore.Video.VideoColumns;
 
-import com.sollavex.media.music.player.playback.RepeatMode;
+import com.sollavex.media.music.player.model.RepeatMode;
 import com.sollavex.media.music.player.util.Logger;
 
 import java.util.ArrayList;
