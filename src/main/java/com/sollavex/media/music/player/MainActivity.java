@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.sollavex.media.music.player.model.DrawerItem;
 import com.sollavex.media.music.player.adapter.DrawerAdapter;
-import com.sollavex.media.music.player.drawer.NavDrawerItem;
+import com.sollavex.media.music.player.adapter.DrawerMenuItem;
 import com.sollavex.media.music.player.util.Logger;
 import com.sollavex.media.music.player.util.NetworkUtils;
 import com.sollavex.media.music.player.util.ReviewPrompt;
@@ -159,16 +159,16 @@ public class MainActivity extends ActionBarActivity {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerList = (ListView) findViewById(R.id.list_slidermenu);
 
-		drawerItems = new ArrayList<NavDrawerItem>();
+		drawerItems = new ArrayList<DrawerMenuItem>();
 		// Adds one entry per DrawerItem constant in ordinal order, so list positions equal
 		// ordinals. nav_drawer_items and nav_drawer_icons need at least that many entries in the
 		// same order; a missing name throws, a missing icon yields -1.
 		for (int i = 0; i < DrawerItem.values().length; i++) {
 			if (i == DrawerItem.THEME_COLOR.ordinal()) {
 				// Only the theme color entry gets the extra flag.
-				drawerItems.add(new NavDrawerItem(drawerItemNames[i], drawerIcons.getResourceId(i, -1), true));
+				drawerItems.add(new DrawerMenuItem(drawerItemNames[i], drawerIcons.getResourceId(i, -1), true));
 			} else {
-				drawerItems.add(new NavDrawerItem(drawerItemNames[i], drawerIcons.getResourceId(i, -1)));
+				drawerItems.add(new DrawerMenuItem(drawerItemNames[i], drawerIcons.getResourceId(i, -1)));
 			}
 		}
 		// Recycle the typed array

@@ -108,7 +108,6 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
         modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         modeSpinner.setAdapter(modeAdapter);
-        modeSpinner.setOnItemSelectedListener(new ModeSelectListener(this));
 
         // slider listeners
         bindSliderListeners();
@@ -325,6 +324,9 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
             short[] bandLevels = playerService.getBandLevels();
             restoreMode(mode, bandLevels);
         }
+        // Set only once the service's mode is shown: the spinner's first layout reports position 0,
+        // which before that would switch the equalizer off.
+        modeSpinner.setOnItemSelectedListener(new ModeSelectListener(this));
 
     }
 

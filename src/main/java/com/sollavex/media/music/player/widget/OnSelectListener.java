@@ -1,8 +1,8 @@
 package com.sollavex.media.music.player.widget;
 
 /**
- * Callback with the position of the item the user picked.
+ * Callback with the value of the item the user picked (the colour picker hands the colour).
  */
 public interface OnSelectListener {
-	void onItemSelected(int position);
+	void onItemSelected(int color);
 }

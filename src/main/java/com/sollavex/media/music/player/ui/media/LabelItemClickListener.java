@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Maps the clicked position through getRealPosition before forwarding. Positions mapped to -1 are
+ * Maps the clicked position through toWrappedPosition before forwarding. Positions mapped to -1 are
  * dropped, and a null listener is ignored.
  */
 class LabelItemClickListener implements AdapterView.OnItemClickListener {
@@ -19,7 +19,7 @@ class LabelItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> view, View arg1, int position, long id) {
-        int realPosition = listView.getRealPosition(position);
+        int realPosition = listView.toWrappedPosition(position);
         if (realPosition != -1 && listener != null) {
             listener.onItemClick(view, arg1, realPosition, id);
         }

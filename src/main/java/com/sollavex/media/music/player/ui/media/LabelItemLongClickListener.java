@@ -19,7 +19,7 @@ class LabelItemLongClickListener implements AdapterView.OnItemLongClickListener 
 
     @Override
     public boolean onItemLongClick(AdapterView<?> view, View v, int position, long id) {
-        int realPosition = listView.getRealPosition(position);
+        int realPosition = listView.toWrappedPosition(position);
         if (realPosition != -1) {
             // Only the position is remapped; the id is passed through unchanged.
             return listener.onItemLongClick(view, v, realPosition, id);

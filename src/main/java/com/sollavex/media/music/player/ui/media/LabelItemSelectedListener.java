@@ -19,7 +19,7 @@ class LabelItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> view, View arg1, int position, long id) {
-        int realPosition = listView.getRealPosition(position);
+        int realPosition = listView.toWrappedPosition(position);
         if (realPosition != -1) {
             listener.onItemSelected(view, arg1, realPosition, id);
         }

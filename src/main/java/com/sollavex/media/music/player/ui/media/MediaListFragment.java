@@ -54,6 +54,9 @@ public class MediaListFragment extends BaseMediaListFragment implements View.OnC
         super.prepareLayout();
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
+        // The shuffle-all header is hidden in the shared layout; song lists show it.
+        headerLayout.setVisibility(View.VISIBLE);
+        headerLayout.setOnClickListener(this);
     }
 
     @Override
@@ -116,11 +119,11 @@ public class MediaListFragment extends BaseMediaListFragment implements View.OnC
             MenuEntry menuDelete = new MenuEntry(3, getString(R.string.delete_label), getResources().getDrawable(R.mipmap.delete_ic));
 
             OptionsDialog menu = new OptionsDialog(getActivity(), 0);
-            menu.addEntry(menuAddList);
-            menu.addEntry(menuDelete);
+            menu.addItem(menuAddList);
+            menu.addItem(menuDelete);
             // The listener keeps only the row position and reads the row from the cursor when an
             // entry is chosen.
-            menu.setOnMenuItemListener(new MediaMenuItemListener(this, menu, position));
+            menu.setMenuItemListener(new MediaMenuItemListener(this, menu, position));
 
             // Without a right detail view to anchor to, the menu is built but not shown.
             if (holder.getRightDetailView() != null) {

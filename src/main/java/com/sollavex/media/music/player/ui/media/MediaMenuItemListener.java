@@ -20,8 +20,8 @@ class MediaMenuItemListener implements MenuItemListener {
     }
 
     @Override
-    public void onMenuItemSelected(OptionsDialog dialog, int itemId, int resId) {
-        menu.selectItem(itemId);
+    public void onActionSelected(OptionsDialog dialog, int itemId, int resId) {
+        menu.getItem(itemId);
 
         Cursor cursor = fragment.getCursorAdapter().getCursor();
         long id = -1L;

@@ -91,9 +91,9 @@ public class PlaylistListFragment extends BaseMediaListFragment {
             MenuEntry deleteEntry = new MenuEntry(1, getString(R.string.delete_label), getResources().getDrawable(R.mipmap.delete_ic));
             MenuEntry renameEntry = new MenuEntry(2, getString(R.string.rename_label), getResources().getDrawable(R.mipmap.rename_ic));
             OptionsDialog menu = new OptionsDialog(getActivity(), 0);
-            menu.addEntry(deleteEntry);
-            menu.addEntry(renameEntry);
-            menu.setOnEntryClickListener(new MediaItemActionListener(this, menu, position));
+            menu.addItem(deleteEntry);
+            menu.addItem(renameEntry);
+            menu.setMenuItemListener(new MediaItemActionListener(this, menu, position));
             // The menu is shown only when the holder has a bottom layout to anchor it.
             if (holder.getBottomLayout() != null) {
                 menu.show(holder.getBottomLayout());

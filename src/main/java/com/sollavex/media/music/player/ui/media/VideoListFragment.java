@@ -20,6 +20,13 @@ public class VideoListFragment extends MediaListFragment {
         return new JoinerCursorLoader(getActivity(), new VideoLoadCallback(this));
     }
 
+    /**
+     * Videos keep the shuffle header hidden: shufflePlay loads the song queue.
+     */
+    @Override
+    protected void prepareLayout() {
+    }
+
     @Override
     protected CursorAdapter createAdapter() {
         return new VideoAdapter(getActivity(), null, 0);

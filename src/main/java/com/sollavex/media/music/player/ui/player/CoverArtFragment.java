@@ -114,7 +114,7 @@ public class CoverArtFragment extends Fragment implements View.OnClickListener {
                     }
 
                     ArrayList<Long> mediaIds = new ArrayList<>();
-                    mediaIds.add(currentTrack.getId());
+                    mediaIds.add((long) currentTrack.getId());
                     PlaylistManager.addTracksToPlaylist(getActivity(), favorite, mediaIds);
                 }
             }

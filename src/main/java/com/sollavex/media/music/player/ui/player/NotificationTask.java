@@ -9,7 +9,7 @@ import com.sollavex.media.music.player.ui.media.model.VideoItem;
  * Builds the notification off the UI thread, then moves the service to the foreground with it on
  * the UI thread.
  */
-class NotificationTask extends AsyncTask {
+class NotificationTask extends AsyncTask<Void, Void, Notification> {
     final VideoItem queue;
     final VideoPlayerService service;
 
@@ -30,11 +30,11 @@ class NotificationTask extends AsyncTask {
         service.startForeground(1, notification);
     }
 
-    protected Object doInBackground(Object[] objArr) {
-        return buildNotification((Void[]) objArr);
+    protected Notification doInBackground(Void... voidArr) {
+        return buildNotification(voidArr);
     }
 
-    protected void onPostExecute(Object obj) {
-        showNotification((Notification) obj);
+    protected void onPostExecute(Notification notification) {
+        showNotification(notification);
     }
 }

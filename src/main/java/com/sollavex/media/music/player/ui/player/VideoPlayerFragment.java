@@ -305,7 +305,7 @@ public class VideoPlayerFragment extends Fragment implements ServiceConnection, 
             ExoVideoPlayer player = (ExoVideoPlayer) playerService.getPlayer();
             Logger.debug("VideoPlayerFragment", "player: " + player);
             if (player != null) {
-                playerView.setPlayer(player.initPlayer());
+                playerView.setPlayer(player.getPlayer());
             } else {
                 getActivity().finish();
             }

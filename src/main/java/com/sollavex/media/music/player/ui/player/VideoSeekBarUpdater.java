@@ -9,11 +9,11 @@ class VideoSeekBarUpdater implements Runnable {
 
     public void run() {
         // Runs only while both the bar and the service exist.
-        if (fragment.seekBar != null && fragment.playerService != null) {
+        if (fragment.volumeBar != null && fragment.playerService != null) {
             int volume = fragment.playerService.getVolumePercent();
             // A result of -1 is skipped, so the bar keeps its last value.
             if (volume != -1) {
-                fragment.seekBar.setProgress(volume);
+                fragment.volumeBar.setProgress(volume);
             }
         }
     }

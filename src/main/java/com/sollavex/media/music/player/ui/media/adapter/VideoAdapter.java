@@ -71,8 +71,8 @@ public class VideoAdapter extends CursorAdapter implements CursorSource {
             Glide.with(context)
                     .load(coverArt)
                     .apply(new RequestOptions()
-                            .a(R.mipmap.video_art_default_bg)
-                            .b(R.mipmap.video_art_default_bg)
+                            .placeholder(R.mipmap.video_art_default_bg)
+                            .error(R.mipmap.video_art_default_bg)
                     )
                     .into(albumItemHolder.getAlbumArtView());
 

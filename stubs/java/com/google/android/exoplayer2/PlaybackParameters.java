@@ -1,0 +1,7 @@
+/*
+ * Stand-in for ExoPlayer 2 (r2.4 API), which no registry here serves: only what this app calls.
+ */
+package com.google.android.exoplayer2;
+
+public final class PlaybackParameters {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for ExoPlayer 2 (r2.4 API), which no registry here serves: only what this app calls.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+
+public class AdaptiveTrackSelection {
+    public static final class Factory implements TrackSelection.Factory {
+        public Factory(BandwidthMeter bandwidthMeter) {
+        }
+    }
+}

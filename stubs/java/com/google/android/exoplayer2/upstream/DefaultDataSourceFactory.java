@@ -1,0 +1,11 @@
+/*
+ * Stand-in for ExoPlayer 2 (r2.4 API), which no registry here serves: only what this app calls.
+ */
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public final class DefaultDataSourceFactory implements DataSource.Factory {
+    public DefaultDataSourceFactory(Context context, String userAgent, TransferListener listener) {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Fabric's Kit (io.fabric.sdk:fabric), which no registry here serves: the base type
+ * of the kits handed to Fabric.Builder.kits.
+ */
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}
