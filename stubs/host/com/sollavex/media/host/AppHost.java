@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -49,6 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,22 +57,19 @@ public class AppHost {
     /** Longer than the splash stays. */
     private static final Duration SPLASH_WAIT = Duration.ofSeconds(3);
 
-    /** The app's services that are running, by class name. */
-    private final Map<String, Service> services = new HashMap<>();
-    private int startId;
-
     @Test
-    public void start() throws IOException, InterruptedException, ClassNotFoundException {
+    public void start() throws IOException, InterruptedException {
         String list = System.getProperty("media.list");
         if (list == null) {
             throw new IllegalArgumentException("Name the media list: -Dmedia.list=<file>");
         }
         Application context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
-        fillLibrary(context, list);
+        fillLibrary(context, Files.readAllLines(Paths.get(list), StandardCharsets.UTF_8));
+        HostServices services = new HostServices(context);
         // The main screen binds these two; Android would make them on the bind.
-        runBindable(context, PlayerService.class);
-        runBindable(context, VideoPlayerService.class);
+        services.bind(PlayerService.class);
+        services.bind(VideoPlayerService.class);
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(context, SplashActivity.class);
@@ -83,7 +80,7 @@ public class AppHost {
             throw new IllegalStateException("The splash started no activity");
         }
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        deliverServiceStarts(context);
+        services.deliverStarts();
         settle();
 
         View screen = main.getWindow().getDecorView();
@@ -97,10 +94,10 @@ public class AppHost {
     /**
      * Puts each listed file into the library and lets MediaPlayer play its path for its duration.
      */
-    private static void fillLibrary(Context context, String list) throws IOException {
+    public static void fillLibrary(Context context, List<String> lines) {
         ContentResolver resolver = context.getContentResolver();
         Map<DataSource, ShadowMediaPlayer.MediaInfo> media = new HashMap<>();
-        for (String line : Files.readAllLines(Paths.get(list), StandardCharsets.UTF_8)) {
+        for (String line : lines) {
             if (line.trim().isEmpty()) {
                 continue;
             }
@@ -121,34 +118,8 @@ public class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider(media::get);
     }
 
-    private void runBindable(Application context, Class<? extends Service> type) {
-        Service service = Robolectric.buildService(type).create().get();
-        services.put(type.getName(), service);
-        Intent intent = new Intent(context, type);
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
-                service.onBind(intent));
-    }
-
-    /**
-     * Hands each intent the app started a service with to that service, making the service first
-     * when it is not running yet.
-     */
-    @SuppressWarnings("unchecked")
-    private void deliverServiceStarts(Application context) throws ClassNotFoundException {
-        Intent intent;
-        while ((intent = shadowOf(context).getNextStartedService()) != null) {
-            String name = intent.getComponent().getClassName();
-            Service service = services.get(name);
-            if (service == null) {
-                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
-                services.put(name, service);
-            }
-            service.onStartCommand(intent, 0, ++startId);
-        }
-    }
-
     /** Lets the loaders' background work finish and the main thread take up its results. */
-    private static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
