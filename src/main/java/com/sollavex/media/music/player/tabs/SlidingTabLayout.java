@@ -55,7 +55,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         viewPager.addOnPageChangeListener(new InternalPageListener());
 
         PagerAdapter adapter = viewPager.getAdapter();
-        int padH = DensityUtil.dpToPx(getContext(), 16);
+        // Evenly shared tabs keep little padding, so that every title fits the width.
+        int padH = DensityUtil.dpToPx(getContext(), distributeEvenly ? 2 : 16);
         int padV = DensityUtil.dpToPx(getContext(), 12);
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView tab = new TextView(getContext());

@@ -116,9 +116,10 @@ public class SpectrumFragment extends Fragment implements ServiceConnection {
         String s = prefs.getString("visualizer_chart_mode",
                 (String)chartItems.get(2));
         if (!TextUtils.isEmpty(s)) {
-            // May fire ModeSelectedListener, which calls back here. Clearing renderers first keeps
-            // repeated calls from stacking them.
-            modeSpinner.setSelection(chartItems.indexOf(s));
+            // May fire ModeSelectedListener, which calls back here; the two-argument form fires it
+            // only when the position changes. Clearing renderers first keeps repeated calls from
+            // stacking them.
+            modeSpinner.setSelection(chartItems.indexOf(s), false);
 
             visualizerView.clearRenderers();
             switch (chartItems.indexOf(s)) {
