@@ -20,7 +20,7 @@ class BandSeekListener implements SeekBar.OnSeekBarChangeListener{
         // Applying a preset also fires this, but it only broadcasts. Only a drag switches to
         // custom mode and saves.
         if (fragment.manualAdjust) {
-            fragment.modeSpinner.setSelection(6);
+            fragment.modeSpinner.setSelection(6, false);
             fragment.saveBands();
         }
     }
