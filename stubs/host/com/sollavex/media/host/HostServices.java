@@ -10,9 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.sollavex.media.music.player.ui.media.model.TrackQueue;
+import com.sollavex.media.music.player.ui.media.model.VideoQueue;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,8 +27,24 @@ public class HostServices {
     private final Map<String, Service> services = new HashMap<>();
     private int startId;
 
+    /**
+     * Each test runs the app as a new process would, so the app's singletons that outlive a test in
+     * Robolectric are dropped first.
+     */
     public HostServices(Application context) {
         this.context = context;
+        for (Class<?> type : new Class<?>[]{TrackQueue.class, VideoQueue.class, LocalBroadcastManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    try {
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
     }
 
     /** Makes the service and lets a bind to it get its binder. */

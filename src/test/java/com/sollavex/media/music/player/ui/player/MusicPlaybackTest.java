@@ -12,7 +12,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore.Audio.Playlists;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import com.sollavex.media.music.player.model.RepeatMode;
 import com.sollavex.media.music.player.ui.media.MediaListFragment;
 import com.sollavex.media.music.player.ui.media.VideoListFragment;
 import com.sollavex.media.music.player.ui.media.model.TrackQueue;
-import com.sollavex.media.music.player.ui.media.model.VideoQueue;
 import com.sollavex.media.music.player.util.ThemeColors;
 import com.sollavex.media.player.R;
 
@@ -42,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -66,15 +63,6 @@ public class MusicPlaybackTest {
 
     @Before
     public void setUp() throws Exception {
-        // These singletons outlive a test.
-        for (Class<?> type : new Class<?>[]{TrackQueue.class, VideoQueue.class, LocalBroadcastManager.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         AppHost.fillLibrary(app, Files.readAllLines(Paths.get("stubs/host/media-list.txt")));

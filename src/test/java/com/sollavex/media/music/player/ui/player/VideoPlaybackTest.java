@@ -72,9 +72,6 @@ public class VideoPlaybackTest {
         services = new HostServices(app);
         services.bind(PlayerService.class);
         service = services.bind(VideoPlayerService.class);
-        // The queue is one for the whole process.
-        VideoQueue.getInstance(app).setShuffle(false);
-        VideoQueue.getInstance(app).setRepeatMode(RepeatMode.DONT_REPEAT);
     }
 
     /** Taps the row of the title in the Videos tab and opens the screen the tap starts. */
