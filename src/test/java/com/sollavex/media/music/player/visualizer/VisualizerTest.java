@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.audiofx.Visualizer;
 import android.provider.MediaStore;
 import android.widget.Spinner;
 
@@ -27,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowVisualizer;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** J28: the music player's visualizer page. */
@@ -64,15 +68,26 @@ public class VisualizerTest {
         int w = view.getWidth();
         int h = view.getHeight();
 
-        // What Visualizer captures: a wave held at 192 (a quarter of the height above the middle),
-        // and a spectrum loud only in the lowest bins (the first of the 16 columns).
-        byte[] wave = new byte[1024];
-        Arrays.fill(wave, (byte) 192);
-        byte[] fft = new byte[1024];
-        Arrays.fill(fft, 2, 60, (byte) 90);
-        VisualizerCaptureListener capture = new VisualizerCaptureListener(view);
-        capture.onWaveFormDataCapture(null, wave, 44100);
-        capture.onFftDataCapture(null, fft, 44100);
+        // What the Visualizer on the playing session captures: a wave held at 192 (a quarter of the
+        // height above the middle), and a spectrum loud only in the lowest bins (the first of the
+        // 16 columns).
+        Field linked = VisualizerView.class.getDeclaredField("visualizer");
+        linked.setAccessible(true);
+        ShadowVisualizer visualizer = Shadow.extract(linked.get(view));
+        visualizer.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getWaveForm(byte[] wave) {
+                Arrays.fill(wave, (byte) 192);
+                return Visualizer.SUCCESS;
+            }
+
+            @Override
+            public int getFft(byte[] fft) {
+                Arrays.fill(fft, 2, 60, (byte) 90);
+                return Visualizer.SUCCESS;
+            }
+        });
+        visualizer.triggerDataCapture();
 
         charts.setSelection(1);
         Bitmap columns = draw(view);
