@@ -116,7 +116,8 @@ public class GesturesTest {
         main.findViewById(R.id.sensor_switch).performClick();
         idle();
         services.deliverStarts();
-        for (int i = 0; i < 100 && !sensors.getListeners().isEmpty(); i++) {
+        // The sensor thread unregisters the listener, then stops the service.
+        for (int i = 0; i < 100 && !shadowOf(detector).isStoppedBySelf(); i++) {
             Thread.sleep(10);
         }
         assertTrue(sensors.getListeners().isEmpty());
