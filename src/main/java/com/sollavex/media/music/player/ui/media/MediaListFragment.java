@@ -186,14 +186,17 @@ public class MediaListFragment extends BaseMediaListFragment implements View.OnC
     }
 
     private void shufflePlay() {
+        // An empty list has nothing to play, and % 0 below would throw ArithmeticException.
+        if (getCursorAdapter().getCount() == 0) {
+            return;
+        }
         TrackQueue queue = TrackQueue.getInstance(getActivity());
         // Shuffle is set before the queue is loaded.
         queue.setShuffle(true);
         queue.load(getCursorAdapter().getCursor());
 
         Random rand = new Random();
-        // Gives an index in 0..count-1: for example -7 % 5 = -2, and abs gives 2. The list must
-        // not be empty, because % 0 throws ArithmeticException.
+        // Gives an index in 0..count-1: for example -7 % 5 = -2, and abs gives 2.
         int randPosition = Math.abs(rand.nextInt() % getCursorAdapter().getCount());
 
         Intent i = new Intent(getActivity(), PlayerService.class);

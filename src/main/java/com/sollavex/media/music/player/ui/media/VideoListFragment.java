@@ -27,6 +27,13 @@ public class VideoListFragment extends MediaListFragment {
     protected void prepareLayout() {
     }
 
+    /**
+     * Videos get no song menu either: its entries act on the audio tables.
+     */
+    @Override
+    protected void showItemMenu(Object viewHolder, int position) {
+    }
+
     @Override
     protected CursorAdapter createAdapter() {
         return new VideoAdapter(getActivity(), null, 0);

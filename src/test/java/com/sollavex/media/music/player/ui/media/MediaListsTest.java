@@ -217,6 +217,12 @@ public class MediaListsTest {
     }
 
     @Test
+    public void aLongPressedVideoOpensNoMenu() throws Exception {
+        longPress(page(VIDEOS), 1);
+        assertEquals(null, shadowOf(app).getLatestPopupWindow());
+    }
+
+    @Test
     public void aTappedSongIsPlayed() throws Exception {
         ListFragment songs = page(SONGS);
         tap(songs, 3);
@@ -242,6 +248,16 @@ public class MediaListsTest {
         int position = startedAt(PlayerService.class);
         assertTrue(position >= 0 && position < 16);
         assertOpened(MusicPlayerActivity.class);
+    }
+
+    @Test
+    public void headerOnAnEmptyListStartsNothing() throws Exception {
+        SearchView search = main.getSearchView();
+        search.findViewById(R.id.search_button).performClick();
+        search.setQuery("xyz", false);
+        shown().getView().findViewById(R.id.library_list_header).performClick();
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
