@@ -21,6 +21,7 @@ class DrawerToggleListener extends ActionBarDrawerToggle {
 	
 	@Override
 	public void onDrawerClosed(View view) {
+		super.onDrawerClosed(view);
 		activity.getSupportActionBar().setTitle(activity.currentTitle);
 		// Reruns onPrepareOptionsMenu, which shows search again.
 		activity.invalidateOptionsMenu(); 
@@ -28,6 +29,7 @@ class DrawerToggleListener extends ActionBarDrawerToggle {
 
 	@Override
 	public void onDrawerOpened(View drawerView) {
+		super.onDrawerOpened(drawerView);
 		activity.getSupportActionBar().setTitle(activity.appTitle);
 		activity.invalidateOptionsMenu(); 
 

@@ -340,10 +340,12 @@ public class MainActivity extends ActionBarActivity {
 			// shown still hides the tabs.
 			mainLayout.setVisibility(View.GONE);
 			Fragment currentFragment = fragmentManager.findFragmentById(R.id.frame_container);
-			// do not do anything but only remove main layout if requested to open the same fragment
+			// do not do anything but only remove main layout and close the drawer if requested to open
+			// the same fragment
 			// especially search fragment
 			if (currentFragment != null && !(currentFragment instanceof SearchFragment) && currentFragment.getClass().isInstance(fragment) ) {
 				Logger.info("MainActivity", "request change same fragment so do not change anything");
+				drawerLayout.closeDrawer(drawerList);
 				return;
 			}
 			

@@ -15,11 +15,11 @@ class ResetTimerTask extends TimerTask {
      */
     @Override
     public void run() {
-        synchronized(this) {
+        synchronized(service) {
             service.peakJerk = 0;
             service.jerk = 0;
             service.tapCandidateTime = service.lastSensorTime;
-            notify();
+            service.notify();
         }
     }
 }

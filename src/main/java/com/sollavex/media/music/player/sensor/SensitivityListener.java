@@ -12,7 +12,7 @@ class SensitivityListener implements SeekBar.OnSeekBarChangeListener{
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only updates the label while dragging. Progress 150 shows 0.5.
+        // Updates the label as the bar moves. Progress 150 shows 0.5.
         float val = ((float)(seekBar.getProgress() - 100)) / 100.0f;
         fragment.sensitivityValue.setText(String.valueOf(val));
     }

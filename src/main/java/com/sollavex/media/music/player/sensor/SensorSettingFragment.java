@@ -93,6 +93,9 @@ public class SensorSettingFragment extends Fragment {
         sensitivitySeekBar = (SeekBar) rootView.findViewById(R.id.sensor_sensitivity_seekbar);
         sensitivitySeekBar.setOnSeekBarChangeListener(new SensitivityListener(this));
         sensitivityValue = (TextView)rootView.findViewById(R.id.sensor_sensitivity_value);
+        // Shows the saved value: a stored -0.5 puts the bar at 150, and the listener writes the
+        // label.
+        sensitivitySeekBar.setProgress(Math.round(100 - 100 * prefs.getFloat("sensitivity", 0)));
         // The spinners and seek bar follow the switch, so they can only be changed while detection
         // is enabled.
         setControlsEnabled(enableSwitch.isChecked());

@@ -20,12 +20,10 @@ class DurationAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         DurationItem item = (DurationItem) getItem(position);
-        // Only a recycled row gets its check mark here, then super reuses it for the text; a newly
-        // inflated row gets none.
-        CheckedTextView check = (CheckedTextView)convertView;
-        if (check != null) {
-            check.setChecked(item.isChecked());
-        }
-        return super.getView(position, convertView, parent);
+        // super reuses a recycled row or inflates a new one, and sets its text; each gets its check
+        // mark here.
+        CheckedTextView check = (CheckedTextView) super.getView(position, convertView, parent);
+        check.setChecked(item.isChecked());
+        return check;
     }
 }

@@ -1,5 +1,6 @@
 package com.sollavex.media.music.player.ui;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -11,18 +12,24 @@ import android.support.v4.content.JoinerCursorLoader;
 class SearchCursorCallback implements JoinerCursorLoader.ILoadCursorCallback {
 
     final SearchFragment fragment;
+    /**
+     * Taken while the fragment is attached, since the load may still run after it is detached.
+     */
+    final Context context;
 
     SearchCursorCallback(SearchFragment fragment) {
         this.fragment = fragment;
+        context = fragment.getActivity().getApplicationContext();
     }
     @Override
     public Cursor onLoadCursorInBackground() {
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // Prefix match on title, with the text passed as an argument; % or _ typed still act as
-        // wildcards.
+        // wildcards. With no text (a null query) the argument is empty, which no named title
+        // matches.
         String selection = MediaStore.Audio.AudioColumns.TITLE
                 + " LIKE ? AND " + MediaStore.Audio.AudioColumns.IS_MUSIC + " != 0 ";
-        String[] selectionArgs = { fragment.query + "%" };
+        String[] selectionArgs = { fragment.query != null ? fragment.query + "%" : "" };
 
         String[] projection = {
                 MediaStore.Audio.Media._ID,
@@ -38,7 +45,7 @@ class SearchCursorCallback implements JoinerCursorLoader.ILoadCursorCallback {
         // "abc", "2 x", "10 x".
         String sortOrder = "CAST (lower (title ) AS INTEGER ) , title ASC";
 
-        Cursor cursor = fragment.getActivity().getContentResolver().query(uri, projection, selection,
+        Cursor cursor = context.getContentResolver().query(uri, projection, selection,
                 selectionArgs, sortOrder);
         return cursor;
     }

@@ -15,7 +15,9 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.sollavex.media.host.AppHost;
 import com.sollavex.media.host.HostServices;
@@ -122,6 +124,30 @@ public class GesturesTest {
         }
         assertTrue(sensors.getListeners().isEmpty());
         assertTrue(shadowOf(detector).isStoppedBySelf());
+    }
+
+    /** A sensitivity set on the bar shows on it and its label when the screen opens again. */
+    @Test
+    public void savedSensitivityShowsWhenTheScreenOpensAgain() throws Exception {
+        Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
+        HostServices services = new HostServices(app);
+        services.bind(PlayerService.class);
+        services.bind(VideoPlayerService.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.settle();
+        ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
+        drawer.performItemClick(null, DrawerItem.SENSOR.ordinal(), 0);
+        idle();
+        main.findViewById(R.id.sensor_switch).performClick();
+        SeekBar bar = (SeekBar) main.findViewById(R.id.sensor_sensitivity_seekbar);
+        bar.setProgress(150);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        drawer.performItemClick(null, DrawerItem.TIMER.ordinal(), 0);
+        idle();
+        drawer.performItemClick(null, DrawerItem.SENSOR.ordinal(), 0);
+        idle();
+        assertEquals(150, ((SeekBar) main.findViewById(R.id.sensor_sensitivity_seekbar)).getProgress());
+        assertEquals("0.5", ((TextView) main.findViewById(R.id.sensor_sensitivity_value)).getText().toString());
     }
 
     /** Knocks n times, 300 ms apart, then waits until the series is over. */

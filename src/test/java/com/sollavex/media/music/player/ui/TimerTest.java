@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -109,7 +110,10 @@ public class TimerTest {
         assertShows(R.string.cancel_label, R.string.timer_active_msg);
     }
 
-    /** J31: cancel leaves no alarm and an inactive timer; Set with no mode ticked only warns. */
+    /**
+     * J31: cancel leaves no alarm and an inactive timer; the screen opened again shows the minutes
+     * set; Set with no mode ticked only warns.
+     */
     @Test
     public void cancelLeavesNoAlarmAndNoModeOnlyWarns() {
         drawer(DrawerItem.TIMER);
@@ -124,6 +128,8 @@ public class TimerTest {
         drawer(DrawerItem.SETTINGS);
         drawer(DrawerItem.TIMER);
         assertShows(R.string.set_lable, R.string.timer_not_active_msg);
+        // The minutes last set show their check mark as soon as the screen opens.
+        assertTrue(((CheckedTextView) ((ListView) main.findViewById(R.id.duration_listview)).getChildAt(0)).isChecked());
 
         main.findViewById(R.id.duration_rd).performClick();
         main.findViewById(R.id.set_cancel_btn).performClick();

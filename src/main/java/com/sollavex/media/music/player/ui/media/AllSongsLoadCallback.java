@@ -1,5 +1,6 @@
 package com.sollavex.media.music.player.ui.media;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -12,9 +13,14 @@ import android.support.v4.content.JoinerCursorLoader;
 class AllSongsLoadCallback implements JoinerCursorLoader.ILoadCursorCallback {
 
     final MediaListFragment fragment;
+    /**
+     * Taken while the fragment is attached, since the load may still run after it is detached.
+     */
+    final Context context;
 
     AllSongsLoadCallback(MediaListFragment fragment) {
         this.fragment = fragment;
+        context = fragment.getActivity().getApplicationContext();
     }
 
     @Override
@@ -27,6 +33,6 @@ class AllSongsLoadCallback implements JoinerCursorLoader.ILoadCursorCallback {
         String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0 ";
         String orderby = "CAST (lower (" + MediaStore.Audio.Media.TITLE + " ) AS INTEGER ) , " + MediaStore.Audio.Media.TITLE + " ASC";
 
-        return fragment.getActivity().getContentResolver().query(uri, projection, selection, null, orderby);
+        return context.getContentResolver().query(uri, projection, selection, null, orderby);
     }
 }

@@ -1,5 +1,6 @@
 package com.sollavex.media.music.player.ui.media;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -12,9 +13,14 @@ import android.support.v4.content.JoinerCursorLoader;
 class ArtistLoadCallback implements JoinerCursorLoader.ILoadCursorCallback {
 
     final ArtistListFragment fragment;
+    /**
+     * Taken while the fragment is attached, since the load may still run after it is detached.
+     */
+    final Context context;
 
     ArtistLoadCallback(ArtistListFragment fragment) {
         this.fragment = fragment;
+        context = fragment.getActivity().getApplicationContext();
     }
 
     @Override
@@ -25,6 +31,6 @@ class ArtistLoadCallback implements JoinerCursorLoader.ILoadCursorCallback {
         String orderBy = "CAST (lower (" + MediaStore.Audio.Artists.ARTIST + " ) AS INTEGER ) , " + MediaStore.Audio.Artists.ARTIST + " ASC";
 
         // Returns the resolver's cursor as is; the loader hands it to the adapter.
-        return fragment.getActivity().getContentResolver().query(uri, projection, selection, null, orderBy);
+        return context.getContentResolver().query(uri, projection, selection, null, orderBy);
     }
 }

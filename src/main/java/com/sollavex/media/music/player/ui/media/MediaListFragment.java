@@ -73,6 +73,13 @@ public class MediaListFragment extends BaseMediaListFragment implements View.OnC
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // onResume registers again and redraws the rows.
+        unregisterPlaybackReceiver();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 

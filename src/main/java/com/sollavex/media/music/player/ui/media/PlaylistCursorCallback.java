@@ -1,5 +1,6 @@
 package com.sollavex.media.music.player.ui.media;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -12,9 +13,14 @@ import android.support.v4.content.JoinerCursorLoader;
  */
 class PlaylistCursorCallback implements JoinerCursorLoader.ILoadCursorCallback {
     final PlaylistListFragment fragment;
+    /**
+     * Taken while the fragment is attached, since the load may still run after it is detached.
+     */
+    final Context context;
 
     PlaylistCursorCallback(PlaylistListFragment playlistListFragment) {
         this.fragment = playlistListFragment;
+        context = playlistListFragment.getActivity().getApplicationContext();
     }
 
     @Override
@@ -26,7 +32,7 @@ class PlaylistCursorCallback implements JoinerCursorLoader.ILoadCursorCallback {
                 MediaStore.Audio.Playlists.DATA
         };
         // Sorting by name here fixes the order of the copied rows.
-        Cursor cursor = fragment.getActivity().getContentResolver().query(uri, projection, null, null, MediaStore.Audio.Playlists.NAME + " ASC");
+        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, MediaStore.Audio.Playlists.NAME + " ASC");
 
         // Count playlist members and filter empty playlist, then return copied cursor
         String[] projection2 = {
@@ -43,7 +49,7 @@ class PlaylistCursorCallback implements JoinerCursorLoader.ILoadCursorCallback {
                 String playlistPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.DATA));
                 int playlistId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID));
                 // Count playlist members
-                int cnt = PlaylistMediaHelper.countPlaylistMembers(fragment.getActivity(), playlistId);
+                int cnt = PlaylistMediaHelper.countPlaylistMembers(context, playlistId);
 
                 if (cnt > 0) {
                     String playlistName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.NAME));
@@ -52,6 +58,7 @@ class PlaylistCursorCallback implements JoinerCursorLoader.ILoadCursorCallback {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return matrixCursor;
     }
 }

@@ -102,7 +102,7 @@ public class PlaylistDialogFragment extends DialogFragment {
         if (!TextUtils.isEmpty(this.nameInput.getText().toString())) {
             MediaRecord mempNew = new MediaRecord();
             mempNew.setName(this.nameInput.getText().toString());
-            mempNew.setDateModified(System.currentTimeMillis());
+            mempNew.setDateModified(System.currentTimeMillis() / 1000);
             mempNew = PlaylistManager.createPlaylist(getActivity(), mempNew);
             if (mempNew != null) {
                 long mediaId = getArguments().getLong("media_id");

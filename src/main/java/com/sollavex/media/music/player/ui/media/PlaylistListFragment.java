@@ -28,7 +28,9 @@ public class PlaylistListFragment extends BaseMediaListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The receiver is registered on every resume and unregistered only in onDestroy.
+        // Any earlier registration is removed first, so the receiver is registered once; it keeps
+        // receiving while paused, e.g. a song loved in the player, and onDestroy removes it.
+        unregisterUpdateReceiver();
         loadData();
     }
 

@@ -99,6 +99,7 @@ public class PlaylistMediaHelper {
     public static int countPlaylistMembers(Context context, int playlistId) {
         Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
         Cursor list = null;
+        Cursor cursor = null;
         try {
             String sortOrder = MediaStore.Audio.Media.IS_MUSIC + " != 0 ";
             String selection;
@@ -133,7 +134,7 @@ public class PlaylistMediaHelper {
             // The ids are filtered on IS_MUSIC again against the Media table itself.
             selection = MediaStore.Audio.Media.IS_MUSIC + " != 0 ";
             selection += " AND " + MediaStore.Audio.Media._ID + " IN " + whereClause;
-            Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Audio.Media._ID},
                     selection,
                     selectionArgs,
@@ -147,6 +148,9 @@ public class PlaylistMediaHelper {
         } finally {
             if (list != null) {
                 list.close();
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }

@@ -23,7 +23,9 @@ public class PlaylistMembersFragment extends MediaListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Registration runs on every resume and is undone only in onDestroy.
+        // Any earlier registration is removed first, so the receiver is registered once; it keeps
+        // receiving while paused, e.g. a song loved in the player, and onDestroy removes it.
+        registerPlaybackReceiver();
         loadData();
     }
 

@@ -1,5 +1,6 @@
 package com.sollavex.media.music.player.ui.media;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -14,9 +15,14 @@ class PlaylistMembersLoadCallback implements JoinerCursorLoader.ILoadCursorCallb
 
 
     final PlaylistMembersFragment fragment;
+    /**
+     * Taken while the fragment is attached, since the load may still run after it is detached.
+     */
+    final Context context;
 
     PlaylistMembersLoadCallback(PlaylistMembersFragment membersFragment) {
         fragment = membersFragment;
+        context = membersFragment.getActivity().getApplicationContext();
     }
 
     /**
@@ -32,7 +38,7 @@ class PlaylistMembersLoadCallback implements JoinerCursorLoader.ILoadCursorCallb
         // Keeps only rows with IS_MUSIC nonzero. Rows sort by the title's leading number, then by
         // title. SQLite casts a title with no leading number to 0, so e.g. "Abc" sorts before "2
         // Go", which sorts before "10 X".
-        Cursor cursor = fragment.getActivity().getContentResolver().query(uri,
+        Cursor cursor = context.getContentResolver().query(uri,
                 new String[]{
                         MediaStore.Audio.Playlists.Members.AUDIO_ID,
                         MediaStore.Audio.Playlists.Members.TITLE,
@@ -72,6 +78,7 @@ class PlaylistMembersLoadCallback implements JoinerCursorLoader.ILoadCursorCallb
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return matrixCursor;
     }

@@ -1,5 +1,6 @@
 package com.sollavex.media.music.player.ui.media;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -8,9 +9,14 @@ import android.support.v4.content.JoinerCursorLoader;
 class VideoLoadCallback implements JoinerCursorLoader.ILoadCursorCallback {
 
     final VideoListFragment fragment;
+    /**
+     * Taken while the fragment is attached, since the load may still run after it is detached.
+     */
+    final Context context;
 
     VideoLoadCallback(VideoListFragment videoFragment) {
         fragment = videoFragment;
+        context = videoFragment.getActivity().getApplicationContext();
     }
 
     /**
@@ -30,7 +36,7 @@ class VideoLoadCallback implements JoinerCursorLoader.ILoadCursorCallback {
         };
         // Same ordering as the playlist members: titles with no leading number first, then by that
         // number, then by title.
-        Cursor cursor = fragment.getActivity().getContentResolver().query(uri, columns, null, null,
+        Cursor cursor = context.getContentResolver().query(uri, columns, null, null,
                 "CAST (lower (title ) AS INTEGER ) , title ASC");
 
         return cursor;

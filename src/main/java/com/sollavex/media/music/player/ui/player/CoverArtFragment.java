@@ -105,7 +105,7 @@ public class CoverArtFragment extends Fragment implements View.OnClickListener {
                 } else {
                     MediaRecord newRecord = new MediaRecord();
                     newRecord.setName("Favorites");
-                    newRecord.setDateModified(System.currentTimeMillis());
+                    newRecord.setDateModified(System.currentTimeMillis() / 1000);
                     MediaRecord favorite = PlaylistManager.createPlaylist(getActivity(), newRecord);
                     // If creating the playlist fails, the track's selected state and icon stay
                     // unchanged.

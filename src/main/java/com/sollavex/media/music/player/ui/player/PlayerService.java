@@ -97,6 +97,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             mediaPlayer = null;
         }
         releaseEqualizer();
+        audioManager.abandonAudioFocus(this);
         unregisterReceivers();
     }
 

@@ -75,6 +75,7 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        audioManager.abandonAudioFocus(this);
         unregisterReceivers();
     }
 

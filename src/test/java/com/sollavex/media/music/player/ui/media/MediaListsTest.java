@@ -10,12 +10,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
+import android.support.v4.content.JoinerCursorLoader;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
@@ -269,6 +271,23 @@ public class MediaListsTest {
         assertEquals(Arrays.asList("B", "Blue Sky|Orchard|03:35"), rows(shown()));
         search.setQuery("Song 2", false);
         assertEquals(Arrays.asList("S", "Song 20|Fill|01:40", "Song 21|Fill|01:40"), rows(shown()));
+        // Cleared text lists nothing, not even a title that starts with "null".
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.TITLE, "Null Point");
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        search.setQuery("", false);
+        assertEquals(Arrays.asList(), rows(shown()));
+    }
+
+    @Test
+    public void aPlaylistLoadStillRunsAfterItsScreenIsLeft() throws Exception {
+        playlist("Morning", 1, 3);
+        tap(page(PLAYLISTS), 0);
+        JoinerCursorLoader loader = (JoinerCursorLoader) shown().getLoaderManager().<Cursor>getLoader(0);
+        main.onBackPressed();
+        AppHost.settle();
+        // The loader's thread may still be querying when the user has gone back.
+        assertEquals(2, loader.loadInBackground().getCount());
     }
 
     void playlist(String name, long... songIds) {

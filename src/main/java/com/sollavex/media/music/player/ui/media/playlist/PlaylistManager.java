@@ -112,7 +112,7 @@ public class PlaylistManager {
 	public static int renamePlaylist(Context context, long playListId, String name) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Audio.Playlists.NAME, name);
-		values.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis());
+		values.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 		// Returns the number of rows updated, which is 0 when no playlist has this id.
 		int result = context.getContentResolver().update(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values, 
 				BaseColumns._ID+"=?", new String[] {Long.toString(playListId)}); 
