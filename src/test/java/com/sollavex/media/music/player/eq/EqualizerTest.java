@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** J27: the equalizer screen, PlayerService's equalizer and the Equalizer on the playing session. */
+/** The equalizer screen, PlayerService's equalizer and the Equalizer on the playing session. */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerTest {
     private Application app;

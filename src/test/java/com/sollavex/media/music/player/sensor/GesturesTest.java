@@ -54,7 +54,7 @@ public class GesturesTest {
     private SensorDetectorService detector;
 
     /**
-     * J32: with detection on, two taps send the action chosen for two (pause), three taps the one
+     * With detection on, two taps send the action chosen for two (pause), three taps the one
      * for three (next), PlayerService acts on each and a toast names it; one tap sends nothing;
      * switching detection off stops the service.
      */

@@ -62,7 +62,7 @@ public class TimerTest {
         alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
     }
 
-    /** J29: a duration set on the timer screen pauses the playing song when the alarm fires. */
+    /** A duration set on the timer screen pauses the playing song when the alarm fires. */
     @Test
     public void durationTimerPausesPlaybackWhenItFires() throws Exception {
         tapRow(main.findViewById(R.id.viewpager), "Alpha");
@@ -87,7 +87,7 @@ public class TimerTest {
         assertFalse(TimerPreferences.isActive(app));
     }
 
-    /** J30: a clock time already passed today falls on that time tomorrow. */
+    /** A clock time already passed today falls on that time tomorrow. */
     @Test
     public void clockTimeBeforeNowFallsOnTomorrow() {
         drawer(DrawerItem.TIMER);
@@ -111,7 +111,7 @@ public class TimerTest {
     }
 
     /**
-     * J31: cancel leaves no alarm and an inactive timer; the screen opened again shows the minutes
+     * Cancel leaves no alarm and an inactive timer; the screen opened again shows the minutes
      * set; Set with no mode ticked only warns.
      */
     @Test

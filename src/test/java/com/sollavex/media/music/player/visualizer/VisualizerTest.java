@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowVisualizer;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** J28: the music player's visualizer page. */
+/** The music player's visualizer page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisualizerTest {

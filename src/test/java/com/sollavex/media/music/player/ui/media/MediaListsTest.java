@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The media library jobs J8-J16 from the main screen's tabs, on media put in the library stand-in. */
+/** The media library jobs from the main screen's tabs, on media put in the library stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaListsTest {
     static final int VIDEOS = 0, SONGS = 1, ALBUMS = 2, ARTISTS = 3, PLAYLISTS = 4;

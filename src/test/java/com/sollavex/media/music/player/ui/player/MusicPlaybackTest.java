@@ -47,7 +47,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Music playback (issue 6) on the media of stubs/host/media-list.txt; songs in list order:
+ * Music playback on the media of stubs/host/media-list.txt; songs in list order:
  * Morning Tide, North Road, Paper Boats.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +150,7 @@ public class MusicPlaybackTest {
         }
     }
 
-    /** J17: a song tapped in the Songs tab plays; the player, the list and the notification show it. */
+    /** A song tapped in the Songs tab plays; the player, the list and the notification show it. */
     @Test
     public void tappedSongPlays() throws Exception {
         MusicPlayerActivity screen = openPlayer("Paper Boats");
@@ -169,7 +169,7 @@ public class MusicPlaybackTest {
         assertEquals(View.GONE, row(MediaListFragment.class, "North Road").findViewById(R.id.ic_playing).getVisibility());
     }
 
-    /** J18: the player screen's buttons, playing list, seek and volume act on playback. */
+    /** The player screen's buttons, playing list, seek and volume act on playback. */
     @Test
     public void controlsActOnPlayback() throws Exception {
         MusicPlayerActivity screen = openPlayer("Morning Tide");
@@ -250,7 +250,7 @@ public class MusicPlaybackTest {
         assertTrue(shadowOf(service).isForegroundStopped());
     }
 
-    /** J19: the cover page's love and add buttons, the tab strip and the playing list's cross-fade. */
+    /** The cover page's love and add buttons, the tab strip and the playing list's cross-fade. */
     @Test
     public void playerPages() throws Exception {
         MusicPlayerActivity screen = openPlayer("North Road");
@@ -282,7 +282,7 @@ public class MusicPlaybackTest {
         assertTrue(shown(screen, R.id.player_pager_layout));
     }
 
-    /** J20: the notification's buttons reach the service, a tap opens the player, a swipe removes it. */
+    /** The notification's buttons reach the service, a tap opens the player, a swipe removes it. */
     @Test
     public void notificationActs() throws Exception {
         tap(MediaListFragment.class, "Morning Tide");
@@ -301,7 +301,7 @@ public class MusicPlaybackTest {
         assertTrue(shadowOf(service).isForegroundStopped());
     }
 
-    /** J21: the main screen's mini player shows the song, its buttons act, a tap opens the player. */
+    /** The main screen's mini player shows the song, its buttons act, a tap opens the player. */
     @Test
     public void miniPlayer() throws Exception {
         ThemeColors.setThemeColor(app, 0xff336699);
@@ -342,7 +342,7 @@ public class MusicPlaybackTest {
         assertEquals("North Road", text(screen, R.id.mini_title_tv));
     }
 
-    /** J22: the player screen asks for the interstitial after its delay, not once it has been left. */
+    /** The player screen asks for the interstitial after its delay, not once it has been left. */
     @Test
     public void interstitialAfterDelay() throws Exception {
         final int[] shown = {0};

@@ -51,7 +51,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Video playback (issue 7, J23-J26): from a tap in the Videos tab over the library stand-in's
+ * Video playback: from a tap in the Videos tab over the library stand-in's
  * videos, and the queue rules the service plays by.
  */
 @RunWith(RobolectricTestRunner.class)
