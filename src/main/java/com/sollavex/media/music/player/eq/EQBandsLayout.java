@@ -108,10 +108,10 @@ public class EQBandsLayout extends LinearLayout {
             scaleLabelsLayout.addView(scaleLabel, scaleLp);
         }
         // reset wrap_content param of the first scale label
-        View textPlus12 = scaleLabelsLayout.getChildAt(0);
+        View firstScaleLabel = scaleLabelsLayout.getChildAt(0);
         // The first label loses its weight so it sits at the top at its natural height. This
         // throws if eq_scale_values is empty.
-        textPlus12.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        firstScaleLabel.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // create last scale label, is empty
         TextView textEmpty = new TextView(context);
         textEmpty.setTextAppearance(context, R.style.EQ_EqTextScale);

@@ -17,7 +17,7 @@ import android.widget.Spinner;
 
 import com.sollavex.media.music.player.analytics.Analytics;
 import com.sollavex.media.music.player.util.Logger;
-import com.sollavex.media.music.player.ui.player.PlayerBinder2;
+import com.sollavex.media.music.player.ui.player.PlayerServiceBinder;
 import com.sollavex.media.music.player.ui.player.PlayerService;
 import com.sollavex.media.player.R;
 
@@ -247,10 +247,10 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
     }
 
 
-    private void setSlidersEnabled(boolean preset) {
+    private void setSlidersEnabled(boolean enabled) {
         for (short i = 0; i < sliderCount; i++ ) {
             VerticalSeekBar bar = bandsLayout.getSlider(i);
-            bar.setEnabled(preset);
+            bar.setEnabled(enabled);
         }
     }
 
@@ -315,8 +315,8 @@ public class EqualizerFragment extends Fragment implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        // This assumes the service returns a PlayerBinder2.
-        final PlayerBinder2 binder = (PlayerBinder2) service;
+        // This assumes the service returns a PlayerServiceBinder.
+        final PlayerServiceBinder binder = (PlayerServiceBinder) service;
         final PlayerService playerService = binder.getService();
         // If no service is returned, the mode and levels are left as they are.
         if (playerService != null) {

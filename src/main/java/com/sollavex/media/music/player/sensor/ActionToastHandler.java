@@ -21,7 +21,7 @@ class ActionToastHandler extends Handler {
         // created on, the main thread.
         Toast.makeText(
                 service,
-                service.getString(R.string.action_detected_label) + " " + ((String)message.obj),
+                service.getString(R.string.action_detected_label) + " " + message.obj,
                 Toast.LENGTH_SHORT).show();
     }
 }

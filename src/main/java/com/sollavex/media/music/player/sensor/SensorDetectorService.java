@@ -35,7 +35,7 @@ public class SensorDetectorService extends Service implements SensorEventListene
     private long lastEventTime;
 
     //Max age of a tap candidate to count it as a tap
-    private static final int MIN_TAP_TIME_INTERVAL = 500;
+    private static final int MAX_TAP_CANDIDATE_AGE = 500;
 
     //Max time between taps to accept them as a series
     private volatile int maxTapInterval;
@@ -318,7 +318,7 @@ public class SensorDetectorService extends Service implements SensorEventListene
             long currentTime = SystemClock.uptimeMillis();
             // A candidate younger than 500 ms counts as one tap. It is cleared so it is counted
             // only once. tapStartTime holds the latest accepted tap, not the first.
-            if((currentTime - tapCandidateTime) < MIN_TAP_TIME_INTERVAL){
+            if((currentTime - tapCandidateTime) < MAX_TAP_CANDIDATE_AGE){
                 tapCandidateTime = 0;
                 tapStartTime = currentTime;
                 tapCount++;
@@ -346,18 +346,18 @@ public class SensorDetectorService extends Service implements SensorEventListene
         }
 
         if (action != null) {
-            String actionBroadcor = null;
+            String broadcastAction = null;
             // Matched against the localized labels, ignoring case.
             if (action.equalsIgnoreCase(getString(R.string.play_label))) {
-                actionBroadcor = "play_action_external";
+                broadcastAction = "play_action_external";
             } else if (action.equalsIgnoreCase(getString(R.string.pause_label))) {
-                actionBroadcor = "pause_action_external";
+                broadcastAction = "pause_action_external";
             } else if (action.equalsIgnoreCase(getString(R.string.next_label))) {
-                actionBroadcor = "next_action_external";
+                broadcastAction = "next_action_external";
             } else if (action.equalsIgnoreCase(getString(R.string.previous_label))) {
-                actionBroadcor = "previous_action_external";
+                broadcastAction = "previous_action_external";
             }
-            Intent actionIntent = new Intent(actionBroadcor);
+            Intent actionIntent = new Intent(broadcastAction);
             // LocalBroadcastManager delivers only to receivers in this process.
             LocalBroadcastManager.getInstance(this).sendBroadcast(actionIntent);
             // Posted through toastHandler because this runs on the sensor thread.

@@ -1,5 +1,6 @@
 package com.sollavex.media.music.player.sensor;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class SensorSettingFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Mode 0 is MODE_PRIVATE.
-        prefs =  getActivity().getSharedPreferences("sensor_pref", 0);
+        prefs =  getActivity().getSharedPreferences("sensor_pref", Context.MODE_PRIVATE);
         setupViews();
     }
 
@@ -79,12 +80,12 @@ public class SensorSettingFragment extends Fragment {
         fourTapSpinner.setAdapter(adapter);
 
         // indexOf gives -1 when no action is saved or the saved one is not in the current array.
-        int tmp = actions.indexOf(prefs.getString("2taps_action", null));
-        twoTapSpinner.setSelection(tmp);
-        tmp = actions.indexOf(prefs.getString("3taps_action", null));
-        threeTapSpinner.setSelection(tmp);
-        tmp = actions.indexOf(prefs.getString("4taps_action", null));
-        fourTapSpinner.setSelection(tmp);
+        int actionIndex = actions.indexOf(prefs.getString("2taps_action", null));
+        twoTapSpinner.setSelection(actionIndex);
+        actionIndex = actions.indexOf(prefs.getString("3taps_action", null));
+        threeTapSpinner.setSelection(actionIndex);
+        actionIndex = actions.indexOf(prefs.getString("4taps_action", null));
+        fourTapSpinner.setSelection(actionIndex);
 
         twoTapSpinner.setOnItemSelectedListener(new TwoTapItemListener(this, actions));
         threeTapSpinner.setOnItemSelectedListener(new ThreeTapItemListener(this, actions));
@@ -121,9 +122,9 @@ public class SensorSettingFragment extends Fragment {
         extras.putString("3taps_action", prefs.getString("3taps_action", null));
         extras.putString("4taps_action", prefs.getString("4taps_action", null));
         //Start service with the current settings
-        Intent pmIntent = new Intent(getActivity(),SensorDetectorService.class);
-        pmIntent.putExtras(extras);
-        getActivity().startService(pmIntent);
+        Intent serviceIntent = new Intent(getActivity(),SensorDetectorService.class);
+        serviceIntent.putExtras(extras);
+        getActivity().startService(serviceIntent);
     }
 
     @Override

@@ -11,8 +11,8 @@ class ModeSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-        String mode = (String) fragment.chartItems.get(i);
+    public void onItemSelected(AdapterView adapterview, View view, int position, long id) {
+        String mode = (String) fragment.chartItems.get(position);
         // Stored before applySavedMode runs, because that method reads the mode back from prefs
         // rather than taking the position.
         fragment.prefs.edit().putString("visualizer_chart_mode", mode).commit();

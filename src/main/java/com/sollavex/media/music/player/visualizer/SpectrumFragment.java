@@ -23,7 +23,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import com.sollavex.media.music.player.util.Logger;
-import com.sollavex.media.music.player.ui.player.PlayerBinder2;
+import com.sollavex.media.music.player.ui.player.PlayerServiceBinder;
 import com.sollavex.media.music.player.ui.player.PlayerService;
 import com.sollavex.media.music.player.visualizer.renderer.CircleRenderer;
 import com.sollavex.media.music.player.visualizer.renderer.ColumnRenderer;
@@ -70,11 +70,10 @@ public class SpectrumFragment extends Fragment implements ServiceConnection {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.spectrum_fragment, container, false);
-        rootView = view;
+        rootView = inflater.inflate(R.layout.spectrum_fragment, container, false);
 
         visualizerView = (VisualizerView) rootView.findViewById(R.id.visualizerView);
-        return view;
+        return rootView;
     }
 
     @Override
@@ -113,16 +112,16 @@ public class SpectrumFragment extends Fragment implements ServiceConnection {
      * not found (index -1) or an index above 4 falls to the circle chart.
      */
     final void applySavedMode() {
-        String s = prefs.getString("visualizer_chart_mode",
+        String chartMode = prefs.getString("visualizer_chart_mode",
                 (String)chartItems.get(2));
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(chartMode)) {
             // May fire ModeSelectedListener, which calls back here; the two-argument form fires it
             // only when the position changes. Clearing renderers first keeps repeated calls from
             // stacking them.
-            modeSpinner.setSelection(chartItems.indexOf(s), false);
+            modeSpinner.setSelection(chartItems.indexOf(chartMode), false);
 
             visualizerView.clearRenderers();
-            switch (chartItems.indexOf(s)) {
+            switch (chartItems.indexOf(chartMode)) {
                 case 0:
                     visualizerView.clearRenderers();
                     break;
@@ -178,8 +177,8 @@ public class SpectrumFragment extends Fragment implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         Logger.log("SpectrumFragment", "onServiceConnected");
-        // The cast holds only for a service in this process that returns PlayerBinder2.
-        PlayerBinder2 binder = (PlayerBinder2) service;
+        // The cast holds only for a service in this process that returns PlayerServiceBinder.
+        PlayerServiceBinder binder = (PlayerServiceBinder) service;
         playerService = binder.getService();
 
         updateView();

@@ -33,7 +33,7 @@ public class VisualizerView extends View {
 
     private Rect bounds = new Rect();
 
-    private Paint fadePaint = new Paint();
+    private Paint clearPaint = new Paint();
     private Paint trailPaint = new Paint();
 
     Bitmap cacheBitmap;
@@ -63,7 +63,7 @@ public class VisualizerView extends View {
     private void init() {
         waveData = null;
         fftData = null;
-        fadePaint.setColor(Color.argb(122, 255, 255, 255));
+        clearPaint.setColor(Color.argb(122, 255, 255, 255));
         trailPaint.setColor(Color.argb(238, 255, 255, 255));
         trailPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 
@@ -127,13 +127,13 @@ public class VisualizerView extends View {
     /**
      * Keeps the array by reference and draws it on the next frame.
      */
-    public void setWaveData(byte[] WaveData) {
-        this.waveData = WaveData;
+    public void setWaveData(byte[] waveData) {
+        this.waveData = waveData;
         invalidate();
     }
 
-    public void setFftData(byte[] WaveData) {
-        this.fftData = WaveData;
+    public void setFftData(byte[] fftData) {
+        this.fftData = fftData;
         invalidate();
     }
 
@@ -181,7 +181,7 @@ public class VisualizerView extends View {
         if (clearRequested) {
             clearRequested = false;
             // Clear the previous drawing
-            cacheCanvas.drawPaint(fadePaint);
+            cacheCanvas.drawPaint(clearPaint);
         }
 
         // Finally draw the cache bitmap onto view canvas

@@ -49,14 +49,14 @@ public class ExoMusicPlayer implements PlaybackControl {
     /**
      * Each call builds a new data source factory and extractor source for the given URI string.
      */
-    public void prepare(String str) {
-        Uri parse = Uri.parse(str);
+    public void prepare(String filePath) {
+        Uri uri = Uri.parse(filePath);
         DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(this.context, Util.getUserAgent(this.context, "com.sollavex.media.player"), defaultBandwidthMeter);
         DefaultExtractorsFactory defaultExtractorsFactory = new DefaultExtractorsFactory();
         ExtractorMediaSource extractorMediaSource =
-                new ExtractorMediaSource(parse, dataSourceFactory, defaultExtractorsFactory, null, null);
+                new ExtractorMediaSource(uri, dataSourceFactory, defaultExtractorsFactory, null, null);
         if (this.player != null) {
             // Preparing does not start playback by itself; play() sets playWhenReady.
             this.player.prepare(extractorMediaSource);
@@ -90,19 +90,19 @@ public class ExoMusicPlayer implements PlaybackControl {
     /**
      * Implements PlaybackControl.load by preparing the given URI string.
      */
-    public void load(String str) {
-        prepare(str);
+    public void load(String filePath) {
+        prepare(filePath);
     }
 
     /**
      * Reports playWhenReady, so this is also true while buffering or after playback has ended.
      */
     public boolean isPlaying() {
-        boolean z = false;
+        boolean playWhenReady = false;
         if (player != null) {
-            z = player.getPlayWhenReady();
+            playWhenReady = player.getPlayWhenReady();
         }
-        return z;
+        return playWhenReady;
     }
 
     /**
@@ -116,8 +116,7 @@ public class ExoMusicPlayer implements PlaybackControl {
                 return currentPosition;
             }
         }
-        currentPosition = 0;
-        return currentPosition;
+        return 0;
     }
 
     /**
@@ -132,17 +131,16 @@ public class ExoMusicPlayer implements PlaybackControl {
                 return duration;
             }
         }
-        duration = 0;
-        return duration;
+        return 0;
     }
 
     /**
      * Milliseconds. The int widens to long, so the largest reachable position is about 2147483647
      * ms, roughly 24.8 days.
      */
-    public void seekTo(int i) {
+    public void seekTo(int milliseconds) {
         if (this.player != null) {
-            this.player.seekTo((long) i);
+            this.player.seekTo(milliseconds);
         }
     }
 
@@ -160,9 +158,9 @@ public class ExoMusicPlayer implements PlaybackControl {
         return audioSessionId;
     }
 
-    public void setAudioStreamType(int i) {
+    public void setAudioStreamType(int streamType) {
         if (this.player != null) {
-            this.player.setAudioStreamType(i);
+            this.player.setAudioStreamType(streamType);
         }
     }
 

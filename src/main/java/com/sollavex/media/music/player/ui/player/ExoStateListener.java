@@ -20,7 +20,7 @@ class ExoStateListener implements ExoPlayer.EventListener {
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object obj) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
     }
 
     @Override
@@ -28,11 +28,11 @@ class ExoStateListener implements ExoPlayer.EventListener {
     }
 
     @Override
-    public void onLoadingChanged(boolean z) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void onPlayerStateChanged(boolean z, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // IDLE and BUFFERING fall through without any callback.
         switch (playbackState) {
             case ExoPlayer.STATE_ENDED:

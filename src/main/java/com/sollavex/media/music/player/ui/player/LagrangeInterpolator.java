@@ -16,9 +16,9 @@ public class LagrangeInterpolator {
         yValues = new ArrayList();
     }
 
-    public void addPoint(float f, float f1) {
-        xValues.add(Float.valueOf(f));
-        yValues.add(Float.valueOf(f1));
+    public void addPoint(float x, float y) {
+        xValues.add(Float.valueOf(x));
+        yValues.add(Float.valueOf(y));
     }
 
     /**
@@ -26,26 +26,26 @@ public class LagrangeInterpolator {
      * Duplicate x values divide by zero, giving infinity or NaN. Example: points (0,0) and (2,4)
      * at x=1 give 2.
      */
-    public float interpolate(float f) {
-        int i = xValues.size();
-        float f1 = 0.0F;
-        for(int j = 0; j < i; j++) {
-            float f2 = ((Float) xValues.get(j)).floatValue();
-            float f3 = ((Float) yValues.get(j)).floatValue();
-            float f4 = 1.0F;
+    public float interpolate(float x) {
+        int count = xValues.size();
+        float result = 0.0F;
+        for(int j = 0; j < count; j++) {
+            float xj = ((Float) xValues.get(j)).floatValue();
+            float yj = ((Float) yValues.get(j)).floatValue();
+            float basis = 1.0F;
             int k = 0;
-            while(k < i) {
-                float f5 = f4;
+            while(k < count) {
+                float term = basis;
                 if(k != j) {
-                    float f6 = ((Float) xValues.get(k)).floatValue();
-                    f5 = ((f - f6) / (f2 - f6)) * f4;
+                    float xk = ((Float) xValues.get(k)).floatValue();
+                    term = ((x - xk) / (xj - xk)) * basis;
                 }
                 k++;
-                f4 = f5;
+                basis = term;
             }
-            f1 += f4 * f3;
+            result += basis * yj;
         }
 
-        return f1;
+        return result;
     }
 }

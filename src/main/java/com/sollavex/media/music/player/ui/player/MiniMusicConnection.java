@@ -15,9 +15,9 @@ class MiniMusicConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        // The binder is cast to PlayerBinder2, so this connection must only bind the music
+        // The binder is cast to PlayerServiceBinder, so this connection must only bind the music
         // service.
-        fragment.musicService = ((PlayerBinder2) iBinder).getService();
+        fragment.musicService = ((PlayerServiceBinder) iBinder).getService();
         Logger.log("MiniPlayerFragment", "mMusicServiceConnection onServiceConnected: " + fragment.musicService);
         // Refreshes as soon as the service reference is available.
         fragment.refreshMusicInfo();

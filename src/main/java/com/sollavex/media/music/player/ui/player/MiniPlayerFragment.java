@@ -43,7 +43,7 @@ public class MiniPlayerFragment extends Fragment implements View.OnClickListener
 
     private final ServiceConnection musicConnection = new MiniMusicConnection(this);
     private final ServiceConnection videoConnection = new MiniVideoConnection(this);
-    private final BroadcastReceiver musicReceiver = new MiniNextReceiver(this);
+    private final BroadcastReceiver musicReceiver = new MiniMusicReceiver(this);
     private final BroadcastReceiver videoReceiver = new MiniVideoReceiver(this);
 
     @Override

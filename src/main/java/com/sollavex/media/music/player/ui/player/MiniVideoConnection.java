@@ -15,8 +15,9 @@ class MiniVideoConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        // The binder is cast to PlayerBinder, so this connection must only bind the video service.
-        fragment.videoService = ((PlayerBinder) iBinder).getService();
+        // The binder is cast to VideoPlayerServiceBinder, so this connection must only bind the video
+        // service.
+        fragment.videoService = ((VideoPlayerServiceBinder) iBinder).getService();
         Logger.log("MiniPlayerFragment", "mVideoServiceConnection onServiceConnected: " + fragment.videoService);
         // Refreshes as soon as the service reference is available.
         fragment.refreshVideoInfo();

@@ -8,7 +8,7 @@ import android.view.View;
 import com.sollavex.media.music.player.util.Logger;
 
 /**
- * Video counterpart of MiniNextReceiver. It listens for the same actions with a video_ prefix and
+ * Video counterpart of MiniMusicReceiver. It listens for the same actions with a video_ prefix and
  * updates the same bar.
  */
 class MiniVideoReceiver extends BroadcastReceiver {

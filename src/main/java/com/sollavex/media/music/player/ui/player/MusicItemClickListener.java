@@ -10,8 +10,8 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
         this.fragment = fragment;
     }
 
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // The row position goes unchanged to playTrackAt as the track index.
-        MusicPlayerFragment.playTrackAt(fragment, i);
+        MusicPlayerFragment.playTrackAt(fragment, position);
     }
 }

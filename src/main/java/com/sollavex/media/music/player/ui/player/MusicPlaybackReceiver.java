@@ -17,8 +17,8 @@ class MusicPlaybackReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent i) {
-        String action = i.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         Logger.log("MusicPlayerFragment", "action:" + action);
         // Next, previous and ready all trigger the same refresh.
         if ("next_action".equals(action)) {

@@ -67,11 +67,11 @@ public class MusicPlayerFragment extends Fragment implements ServiceConnection, 
     Animator animator;
 
     final Handler handler = new Handler();
-    final Runnable progressRunnable = new MusicUiRunnable(this);
+    final Runnable progressRunnable = new MusicProgressRunnable(this);
     private final Runnable admobRunnable = new AdmobRefreshRunnable(this);
 
     private SeekBar.OnSeekBarChangeListener seekListener = new MusicSeekStopListener(this);
-    private SeekBar.OnSeekBarChangeListener volumeListener = new MusicSeekChangeListener(this);
+    private SeekBar.OnSeekBarChangeListener volumeListener = new MusicVolumeChangeListener(this);
     private BroadcastReceiver playbackReceiver = new MusicPlaybackReceiver(this);
 
     @Override
@@ -239,9 +239,9 @@ public class MusicPlayerFragment extends Fragment implements ServiceConnection, 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         Logger.debug("MusicPlayerFragment", "onServiceConnected");
-        playerService = ((PlayerBinder2) service).getService();
+        playerService = ((PlayerServiceBinder) service).getService();
         refreshPlaybackInfo();
-        new MusicSeekBarUpdater(this).run();
+        new MusicVolumeUpdater(this).run();
     }
 
     @Override
@@ -330,6 +330,6 @@ public class MusicPlayerFragment extends Fragment implements ServiceConnection, 
      * The 100 ms delay lets the key press change the stream volume before the bar reads it.
      */
     public void refreshVolumeDelayed() {
-        new Handler().postDelayed(new MusicSeekBarUpdater(this), 100);
+        new Handler().postDelayed(new MusicVolumeUpdater(this), 100);
     }
 }

@@ -15,7 +15,8 @@ import com.sollavex.media.player.R;
 /**
  * The playback notification of either service, for a track (video null) or a video: title, artist,
  * a play or pause button and a next button. A track's buttons send the "notification_*" actions to
- * PlayerServiceReceiver, a video's the "video_notification_*" actions to VideoNotificationReceiver.
+ * MusicNotificationReceiver, a video's the "video_notification_*" actions to
+ * VideoNotificationReceiver.
  * A tap opens the player of its kind, and dismissing it sends the delete action.
  */
 public class PlayerNotification extends Notification {

@@ -43,9 +43,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
     private ExoMusicPlayer mediaPlayer;
 
-    private PlayerBinder2 binder = new PlayerBinder2(this);
+    private PlayerServiceBinder binder = new PlayerServiceBinder(this);
 
-    private TrackQueue playlistManager = null;
+    private TrackQueue trackQueue = null;
     private AudioManager audioManager;
     private int playPosition = -1;
 
@@ -59,7 +59,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     private short[] bandLevels = new short[customBandLevels.length];
 
     private BroadcastReceiver actionReceiver = new PlayerActionReceiver(this);
-    private BroadcastReceiver notificationReceiver = new PlayerServiceReceiver(this);
+    private BroadcastReceiver notificationReceiver = new MusicNotificationReceiver(this);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -83,7 +83,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         super.onCreate();
         Logger.debug("PlayerService", "onCreate");
 
-        playlistManager = TrackQueue.getInstance(this);
+        trackQueue = TrackQueue.getInstance(this);
         loadCustomBandLevels();
         registerReceivers();
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -134,11 +134,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     public void setShuffleEnabled(boolean enabled) {
-        playlistManager.setShuffle(enabled);
+        trackQueue.setShuffle(enabled);
     }
 
     public boolean isShuffleEnabled() {
-        return playlistManager.isShuffle();
+        return trackQueue.isShuffle();
     }
 
     /**
@@ -222,12 +222,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
     private void startPlayback() {
         Logger.debug("PlayerService", "onStartPlay");
-        if (playlistManager != null) {
-            ArrayList tracks = playlistManager.getTracks();
+        if (trackQueue != null) {
+            ArrayList tracks = trackQueue.getTracks();
             // Only an index inside the list plays.
             if (!tracks.isEmpty() && playPosition >= 0 && playPosition < tracks.size()) {
                 Track track = (Track) tracks.get(playPosition);
-                playlistManager.setCurrentTrack(track);
+                trackQueue.setCurrentTrack(track);
                 prepareTrack(track);
             }
         }
@@ -238,7 +238,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         if (requestAudioFocus()) {
             initMediaPlayer();
 
-            playlistManager.setCurrentTrack(track);
+            trackQueue.setCurrentTrack(track);
             if (track == null) {
                 // The end of the queue: playback stops and the screens close or hide.
                 sendLocalBroadcast("no_track_action");
@@ -252,12 +252,12 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             }
             // Music is now the current kind: the lists mark the row and the mini player follows
             // music. VideoPlayerService turns it off again.
-            playlistManager.setEnabled(true);
+            trackQueue.setEnabled(true);
             try {
                 mediaPlayer.setListener(this);
                 mediaPlayer.load(track.getPath());
                 mediaPlayer.play();
-                playlistManager.addToHistory(track);
+                trackQueue.addToHistory(track);
                 updateNotification();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -267,8 +267,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     public void playNext() {
-        if (playlistManager != null) {
-            Track track = playlistManager.getNextTrack();
+        if (trackQueue != null) {
+            Track track = trackQueue.getNextTrack();
             if (prepareTrack(track)) {
                 sendLocalBroadcast("next_action");
             }
@@ -276,11 +276,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     public void playPrevious() {
-        if (playlistManager != null) {
-            Track track = playlistManager.getPreviousTrack();
+        if (trackQueue != null) {
+            Track track = trackQueue.getPreviousTrack();
             if (track == null) {
                 // At the first track previous starts it again rather than ending playback.
-                track = playlistManager.getCurrentTrack();
+                track = trackQueue.getCurrentTrack();
             }
             if (prepareTrack(track)) {
                 sendLocalBroadcast("previous_action");
@@ -303,8 +303,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 sendLocalBroadcast("play_action");
                 updateNotification();
             } else {
-                if (playlistManager != null) {
-                    prepareTrack(playlistManager.getCurrentTrack());
+                if (trackQueue != null) {
+                    prepareTrack(trackQueue.getCurrentTrack());
                     sendLocalBroadcast("play_action");
                 }
             }
@@ -368,13 +368,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     public RepeatMode cycleRepeatMode() {
-        RepeatMode next = playlistManager.getRepeatMode().next();
-        playlistManager.setRepeatMode(next);
+        RepeatMode next = trackQueue.getRepeatMode().next();
+        trackQueue.setRepeatMode(next);
         return next;
     }
 
     public RepeatMode getRepeatMode() {
-        return playlistManager.getRepeatMode();
+        return trackQueue.getRepeatMode();
     }
 
     public short getEqualizerMode() {
@@ -480,18 +480,18 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     /**
-     * The notification is built asynchronously by NotificationTask2. It is skipped while the video
-     * player is in use (the track queue is off), because both services show notification id 1.
+     * The notification is built asynchronously by MusicNotificationTask. It is skipped while the
+     * video player is in use (the track queue is off), because both services show notification id 1.
      */
     private void updateNotification() {
-        if (!playlistManager.isEnabled()) {
+        if (!trackQueue.isEnabled()) {
             return;
         }
-        Track track = playlistManager.getCurrentTrack();
+        Track track = trackQueue.getCurrentTrack();
         if (track == null) {
             removeNotification();
         } else {
-            NotificationTask2 task = new NotificationTask2(this, track);
+            MusicNotificationTask task = new MusicNotificationTask(this, track);
             task.execute();
         }
     }

@@ -245,8 +245,8 @@ public class VideoPlayerFragment extends Fragment implements ServiceConnection, 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         Logger.debug("VideoPlayerFragment", "onServiceConnected");
-        // The cast relies on the service's onBind returning a PlayerBinder.
-        playerService = ((PlayerBinder) service).getService();
+        // The cast relies on the service's onBind returning a VideoPlayerServiceBinder.
+        playerService = ((VideoPlayerServiceBinder) service).getService();
         refreshPlaybackInfo();
         syncVolumeBar();
     }
@@ -354,7 +354,7 @@ public class VideoPlayerFragment extends Fragment implements ServiceConnection, 
      * Field initializers run before onCreateView, so this is already set when bindViews attaches
      * it, even though it is declared further down.
      */
-    private SeekBar.OnSeekBarChangeListener volumeListener = new VideoSeekBarChangeListener(this);
+    private SeekBar.OnSeekBarChangeListener volumeListener = new VideoVolumeChangeListener(this);
 
     protected void syncVolumeBar() {
         if (playerService != null) {
@@ -372,6 +372,6 @@ public class VideoPlayerFragment extends Fragment implements ServiceConnection, 
      * onKeyDown.
      */
     public void refreshVolumeDelayed() {
-        new Handler().postDelayed(new VideoSeekBarUpdater(this), 100);
+        new Handler().postDelayed(new VideoVolumeUpdater(this), 100);
     }
 }

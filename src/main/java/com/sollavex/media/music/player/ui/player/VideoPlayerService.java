@@ -27,16 +27,16 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
 
     private ExoVideoPlayer mediaPlayer;
 
-    private PlayerBinder binder = new PlayerBinder(this);
+    private VideoPlayerServiceBinder binder = new VideoPlayerServiceBinder(this);
 
-    private VideoQueue playlistManager = null;
+    private VideoQueue videoQueue = null;
     private AudioManager audioManager;
     private NotificationManager notificationManager;
     private int playPosition = -1;
 
     private boolean pausedByFocusLoss = false;
 
-    private BroadcastReceiver playerReceiver = new VideoNotificationReceiver(this);
+    private BroadcastReceiver notificationReceiver = new VideoNotificationReceiver(this);
     private BroadcastReceiver timerReceiver = new TimerPauseReceiver(this);
 
     @Override
@@ -62,7 +62,7 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
         super.onCreate();
         Logger.debug("VideoPlayerService", "onCreate");
 
-        playlistManager = VideoQueue.getInstance(this);
+        videoQueue = VideoQueue.getInstance(this);
         registerReceivers();
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
@@ -94,12 +94,12 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
         filter.addAction("video_notification_play_action");
         filter.addAction("video_notification_pause_action");
         filter.addAction("video_notification_delete_action");
-        registerReceiver(playerReceiver, filter);
+        registerReceiver(notificationReceiver, filter);
     }
 
     private void unregisterReceivers() {
-        if (playerReceiver != null) {
-            unregisterReceiver(playerReceiver);
+        if (notificationReceiver != null) {
+            unregisterReceiver(notificationReceiver);
         }
         if (timerReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(timerReceiver);
@@ -113,11 +113,11 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     public void setShuffleEnabled(boolean enabled) {
-        playlistManager.setShuffle(enabled);
+        videoQueue.setShuffle(enabled);
     }
 
     public boolean isShuffleEnabled() {
-        return playlistManager.isShuffle();
+        return videoQueue.isShuffle();
     }
 
     public PlaybackControl getPlayer() {
@@ -200,8 +200,8 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
 
     private void startPlayback() {
         Logger.debug("VideoPlayerService", "onStartPlay");
-        if (playlistManager != null) {
-            ArrayList<VideoItem> videos = playlistManager.getVideos();
+        if (videoQueue != null) {
+            ArrayList<VideoItem> videos = videoQueue.getVideos();
             // Playback starts only for an index inside the list. An empty list or an out-of-range
             // index does nothing.
             if (!videos.isEmpty() && playPosition >= 0 && playPosition < videos.size()) {
@@ -212,9 +212,9 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
                     // notification, because it returns early while that queue is enabled.
                     trackQueue.setEnabled(false);
                 }
-                VideoItem music = videos.get(playPosition);
-                playlistManager.setCurrentVideo(music);
-                prepareTrack(music);
+                VideoItem video = videos.get(playPosition);
+                videoQueue.setCurrentVideo(video);
+                prepareTrack(video);
             }
         }
     }
@@ -227,7 +227,7 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
             initMediaPlayer();
 
             // The current video is set before the null check, so a null video also clears it.
-            playlistManager.setCurrentVideo(video);
+            videoQueue.setCurrentVideo(video);
             if (video == null) {
                 sendLocalBroadcast("video_no_track_action");
                 removeNotification();
@@ -242,7 +242,7 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
                 mediaPlayer.setListener(this);
                 mediaPlayer.load(video.getPath());
                 mediaPlayer.play();
-                playlistManager.addToHistory(video);
+                videoQueue.addToHistory(video);
                 updateNotification();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -252,8 +252,8 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     public void playNext() {
-        if (playlistManager != null) {
-            VideoItem videoItem = playlistManager.getNextVideo();
+        if (videoQueue != null) {
+            VideoItem videoItem = videoQueue.getNextVideo();
             if (prepareTrack(videoItem)) {
                 sendLocalBroadcast("video_next_action");
             }
@@ -261,8 +261,8 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     public void playPrevious() {
-        if (playlistManager != null) {
-            VideoItem videoItem = playlistManager.getPreviousVideo();
+        if (videoQueue != null) {
+            VideoItem videoItem = videoQueue.getPreviousVideo();
             if (prepareTrack(videoItem)) {
                 sendLocalBroadcast("video_previous_action");
             }
@@ -276,8 +276,8 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
                 sendLocalBroadcast("video_play_action");
                 updateNotification();
             } else {
-                if (playlistManager != null) {
-                    VideoItem first = playlistManager.getCurrentVideo();
+                if (videoQueue != null) {
+                    VideoItem first = videoQueue.getCurrentVideo();
                     prepareTrack(first);
                     sendLocalBroadcast("video_play_action");
                 }
@@ -339,13 +339,13 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     public RepeatMode cycleRepeatMode() {
-        RepeatMode next = playlistManager.getRepeatMode().next();
-        playlistManager.setRepeatMode(next);
+        RepeatMode next = videoQueue.getRepeatMode().next();
+        videoQueue.setRepeatMode(next);
         return next;
     }
 
     public RepeatMode getRepeatMode() {
-        return playlistManager.getRepeatMode();
+        return videoQueue.getRepeatMode();
     }
 
     private void sendLocalBroadcast(String action) {
@@ -354,8 +354,8 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     /**
-     * The notification is built asynchronously by NotificationTask. It is skipped while the track
-     * queue is enabled.
+     * The notification is built asynchronously by VideoNotificationTask. It is skipped while the
+     * track queue is enabled.
      */
     private void updateNotification() {
         TrackQueue tq = TrackQueue.getInstance(this);
@@ -363,15 +363,15 @@ public class VideoPlayerService extends Service implements AudioManager.OnAudioF
             return;
         }
 
-        if (playlistManager == null) {
+        if (videoQueue == null) {
             removeNotification();
         } else {
-            VideoItem video = playlistManager.getCurrentVideo();
+            VideoItem video = videoQueue.getCurrentVideo();
             if (video == null) {
                 removeNotification();
             } else {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationTask task = new NotificationTask(this, video);
+                VideoNotificationTask task = new VideoNotificationTask(this, video);
                 task.execute();
             }
         }

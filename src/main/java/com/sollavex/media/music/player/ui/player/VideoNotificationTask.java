@@ -9,19 +9,19 @@ import com.sollavex.media.music.player.ui.media.model.VideoItem;
  * Builds the notification off the UI thread, then moves the service to the foreground with it on
  * the UI thread.
  */
-class NotificationTask extends AsyncTask<Void, Void, Notification> {
-    final VideoItem queue;
+class VideoNotificationTask extends AsyncTask<Void, Void, Notification> {
+    final VideoItem video;
     final VideoPlayerService service;
 
-    NotificationTask(VideoPlayerService videoPlayerService, VideoItem videoItem) {
+    VideoNotificationTask(VideoPlayerService videoPlayerService, VideoItem videoItem) {
         service = videoPlayerService;
-        queue = videoItem;
+        video = videoItem;
     }
 
     // Background
-    protected Notification buildNotification(Void... voidArr) {
+    protected Notification buildNotification(Void... params) {
         // isPlaying is read when the task runs, so a later state change needs a new task.
-        return new PlayerNotification(service, null, queue, service.isPlaying(), true);
+        return new PlayerNotification(service, null, video, service.isPlaying(), true);
     }
 
     // UI thread
@@ -30,8 +30,8 @@ class NotificationTask extends AsyncTask<Void, Void, Notification> {
         service.startForeground(1, notification);
     }
 
-    protected Notification doInBackground(Void... voidArr) {
-        return buildNotification(voidArr);
+    protected Notification doInBackground(Void... params) {
+        return buildNotification(params);
     }
 
     protected void onPostExecute(Notification notification) {

@@ -2,10 +2,10 @@ package com.sollavex.media.music.player.ui.player;
 
 import android.widget.SeekBar;
 
-class MusicSeekChangeListener implements SeekBar.OnSeekBarChangeListener {
+class MusicVolumeChangeListener implements SeekBar.OnSeekBarChangeListener {
     final MusicPlayerFragment fragment;
 
-    MusicSeekChangeListener(MusicPlayerFragment fragment) {
+    MusicVolumeChangeListener(MusicPlayerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,9 +1,9 @@
 package com.sollavex.media.music.player.ui.player;
 
-class VideoSeekBarUpdater implements Runnable {
+class VideoVolumeUpdater implements Runnable {
     final VideoPlayerFragment fragment;
 
-    VideoSeekBarUpdater(VideoPlayerFragment fragment) {
+    VideoVolumeUpdater(VideoPlayerFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,10 +10,10 @@ import com.sollavex.media.music.player.util.Logger;
 /**
  * Keeps the mini player bar in step with music playback broadcasts; unknown actions are ignored.
  */
-class MiniNextReceiver extends BroadcastReceiver {
+class MiniMusicReceiver extends BroadcastReceiver {
     final MiniPlayerFragment fragment;
 
-    MiniNextReceiver(MiniPlayerFragment fragment) {
+    MiniMusicReceiver(MiniPlayerFragment fragment) {
         this.fragment = fragment;
     }
 

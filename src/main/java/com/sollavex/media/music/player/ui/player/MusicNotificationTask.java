@@ -9,12 +9,12 @@ import com.sollavex.media.music.player.ui.media.model.Track;
  * Builds the playback notification off the main thread, then promotes the service to the
  * foreground with it in onPostExecute on the main thread.
  */
-class NotificationTask2 extends AsyncTask<Void, Void, Notification> {
+class MusicNotificationTask extends AsyncTask<Void, Void, Notification> {
     final PlayerService service;
 
     final Track mediaInfo;
 
-    NotificationTask2(PlayerService service, Track mediaInfo) {
+    MusicNotificationTask(PlayerService service, Track mediaInfo) {
         this.service = service;
         this.mediaInfo = mediaInfo;
     }

@@ -5,10 +5,10 @@ import android.os.Binder;
 /**
  * Local binder that hands bound clients the service instance directly.
  */
-public class PlayerBinder extends Binder {
+public class VideoPlayerServiceBinder extends Binder {
     final VideoPlayerService service;
 
-    public PlayerBinder(VideoPlayerService videoPlayerService) {
+    public VideoPlayerServiceBinder(VideoPlayerService videoPlayerService) {
         service = videoPlayerService;
     }
 

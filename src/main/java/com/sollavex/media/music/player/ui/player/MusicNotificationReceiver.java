@@ -8,10 +8,10 @@ import android.content.Intent;
  * Music service counterpart of VideoNotificationReceiver. Its action names lack the video_ prefix,
  * so the two receivers never match the same broadcast.
  */
-class PlayerServiceReceiver extends BroadcastReceiver {
+class MusicNotificationReceiver extends BroadcastReceiver {
     final PlayerService service;
 
-    PlayerServiceReceiver(PlayerService playerService) {
+    MusicNotificationReceiver(PlayerService playerService) {
         this.service = playerService;
     }
 

@@ -2,10 +2,10 @@ package com.sollavex.media.music.player.ui.player;
 
 import android.widget.SeekBar;
 
-class VideoSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+class VideoVolumeChangeListener implements SeekBar.OnSeekBarChangeListener {
     final VideoPlayerFragment fragment;
 
-    VideoSeekBarChangeListener(VideoPlayerFragment fragment) {
+    VideoVolumeChangeListener(VideoPlayerFragment fragment) {
         this.fragment = fragment;
     }
 

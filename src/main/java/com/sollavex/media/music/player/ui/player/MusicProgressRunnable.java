@@ -3,10 +3,10 @@ package com.sollavex.media.music.player.ui.player;
 /**
  * Runnable that resumes the fragment's progress updates each time it runs.
  */
-class MusicUiRunnable implements Runnable {
+class MusicProgressRunnable implements Runnable {
     final MusicPlayerFragment fragment;
 
-    MusicUiRunnable(MusicPlayerFragment fragment) {
+    MusicProgressRunnable(MusicPlayerFragment fragment) {
         this.fragment = fragment;
     }
 

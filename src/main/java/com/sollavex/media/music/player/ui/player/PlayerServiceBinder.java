@@ -5,10 +5,10 @@ import android.os.Binder;
 /**
  * Returned to bound clients, which cast it back to reach the service directly.
  */
-public class PlayerBinder2 extends Binder {
+public class PlayerServiceBinder extends Binder {
     final PlayerService service;
 
-    public PlayerBinder2(PlayerService playerService) {
+    public PlayerServiceBinder(PlayerService playerService) {
         this.service = playerService;
     }
 

@@ -1,9 +1,9 @@
 package com.sollavex.media.music.player.ui.player;
 
-class MusicSeekBarUpdater implements Runnable {
+class MusicVolumeUpdater implements Runnable {
     final MusicPlayerFragment fragment;
 
-    MusicSeekBarUpdater(MusicPlayerFragment fragment) {
+    MusicVolumeUpdater(MusicPlayerFragment fragment) {
         this.fragment = fragment;
     }
 
