@@ -162,9 +162,9 @@ public class AddPlaylistDialogFragment extends DialogFragment
         // Row 0 is the create-new entry. For other rows, the list position is used directly as the
         // cursor position.
         if (position == 0) {
-            PlaylistDialogFragment.show2(getActivity(), getArguments().getLong("media_id"), false, -1L, "");
+            PlaylistDialogFragment.showDialog(getActivity(), getArguments().getLong("media_id"), false, -1L, "");
         } else {
-            Cursor cursor = ((PlaylistAdapter) adapter).getCursor();
+            Cursor cursor = adapter.getCursor();
 
             if (cursor != null) {
                 cursor.moveToPosition(position);

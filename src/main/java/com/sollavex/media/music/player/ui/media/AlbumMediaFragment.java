@@ -22,8 +22,7 @@ public class AlbumMediaFragment extends MediaListFragment {
         if (bundle != null) {
             // Bundle.getInt returns 0 for a missing key, so a bundle without "album_id" queries
             // album "0".
-            int id2 = bundle.getInt("album_id");
-            albumId = String.valueOf(id2);
+            albumId = String.valueOf(bundle.getInt("album_id"));
         }
 
         Logger.log("AlbumMediaFragment", "album id: " + albumId);

@@ -21,8 +21,7 @@ public class ArtistMediaFragment extends MediaListFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing key reads as 0, so the query then looks for artist "0".
-            int id2 = bundle.getInt("artist_id");
-            artistId = String.valueOf(id2);
+            artistId = String.valueOf(bundle.getInt("artist_id"));
         }
 
         Logger.log("AlbumMediaFragment", "album id: " + artistId);

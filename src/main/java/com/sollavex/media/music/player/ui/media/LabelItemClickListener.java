@@ -18,10 +18,10 @@ class LabelItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> view, View arg1, int position, long id) {
+    public void onItemClick(AdapterView<?> view, View v, int position, long id) {
         int realPosition = listView.toWrappedPosition(position);
         if (realPosition != -1 && listener != null) {
-            listener.onItemClick(view, arg1, realPosition, id);
+            listener.onItemClick(view, v, realPosition, id);
         }
     }
 }

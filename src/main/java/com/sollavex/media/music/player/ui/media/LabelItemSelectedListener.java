@@ -18,16 +18,16 @@ class LabelItemSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> view, View arg1, int position, long id) {
+    public void onItemSelected(AdapterView<?> view, View v, int position, long id) {
         int realPosition = listView.toWrappedPosition(position);
         if (realPosition != -1) {
-            listener.onItemSelected(view, arg1, realPosition, id);
+            listener.onItemSelected(view, v, realPosition, id);
         }
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         // There is no position here to map, so the call is forwarded directly.
-        listener.onNothingSelected(arg0);
+        listener.onNothingSelected(parent);
     }
 }

@@ -20,8 +20,8 @@ class MediaMenuItemListener implements MenuItemListener {
     }
 
     @Override
-    public void onActionSelected(OptionsDialog dialog, int itemId, int resId) {
-        menu.getItem(itemId);
+    public void onActionSelected(OptionsDialog dialog, int index, int actionId) {
+        menu.getItem(index);
 
         Cursor cursor = fragment.getCursorAdapter().getCursor();
         long id = -1L;
@@ -37,11 +37,11 @@ class MediaMenuItemListener implements MenuItemListener {
 
         // With no cursor, id stays -1 and no action runs.
         if (id != -1L) {
-            if (resId == 1) {
+            if (actionId == 1) {
                 fragment.addTrackToPlaylist(id);
-            } else if (resId == 2) {
+            } else if (actionId == 2) {
                 fragment.showRingtoneDialog(cursor);
-            } else if (resId == 3) {
+            } else if (actionId == 3) {
                 fragment.deleteTrack(data);
             }
         }

@@ -35,7 +35,7 @@ class PlaylistCursorCallback implements JoinerCursorLoader.ILoadCursorCallback {
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, MediaStore.Audio.Playlists.NAME + " ASC");
 
         // Count playlist members and filter empty playlist, then return copied cursor
-        String[] projection2 = {
+        String[] countProjection = {
                 MediaStore.Audio.Playlists._ID,
                 MediaStore.Audio.Playlists.NAME,
                 MediaStore.Audio.Playlists._COUNT
@@ -43,7 +43,7 @@ class PlaylistCursorCallback implements JoinerCursorLoader.ILoadCursorCallback {
         // Columns are _ID, NAME and _COUNT, with _COUNT holding the member count. Each playlist
         // costs two extra queries, and playlists counting 0 are dropped. For example, A with 3
         // songs and an empty B give one row: A, 3.
-        MatrixCursor matrixCursor = new MatrixCursor(projection2);
+        MatrixCursor matrixCursor = new MatrixCursor(countProjection);
         if (cursor.moveToFirst()) {
             do {
                 String playlistPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.DATA));

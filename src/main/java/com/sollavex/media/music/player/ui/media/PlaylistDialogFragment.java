@@ -2,6 +2,7 @@ package com.sollavex.media.music.player.ui.media;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Dialog that names a new playlist or renames an existing one. All input arrives through the
- * arguments bundle set in show2.
+ * arguments bundle set in showDialog.
  */
 public class PlaylistDialogFragment extends DialogFragment {
     EditText nameInput = null;
@@ -34,7 +35,7 @@ public class PlaylistDialogFragment extends DialogFragment {
      * mediaId is used only when creating. playlistId and playlistName are used only when renaming.
      * The fragment tag differs by mode.
      */
-    public static void show2(FragmentActivity activity, long mediaId, boolean isRename, long playlistId, String playlistName) {
+    public static void showDialog(FragmentActivity activity, long mediaId, boolean isRename, long playlistId, String playlistName) {
         PlaylistDialogFragment playlistDialogFragment = new PlaylistDialogFragment();
         Bundle args = new Bundle();
         args.putLong("media_id", mediaId);
@@ -73,11 +74,11 @@ public class PlaylistDialogFragment extends DialogFragment {
     }
 
     private void showKeyboard() {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).toggleSoftInput(2, 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     final void hideKeyboard() {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.nameInput.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.nameInput.getWindowToken(), 0);
     }
 
     /**
@@ -100,16 +101,16 @@ public class PlaylistDialogFragment extends DialogFragment {
      */
     final void createPlaylist() {
         if (!TextUtils.isEmpty(this.nameInput.getText().toString())) {
-            MediaRecord mempNew = new MediaRecord();
-            mempNew.setName(this.nameInput.getText().toString());
-            mempNew.setDateModified(System.currentTimeMillis() / 1000);
-            mempNew = PlaylistManager.createPlaylist(getActivity(), mempNew);
-            if (mempNew != null) {
+            MediaRecord playlist = new MediaRecord();
+            playlist.setName(this.nameInput.getText().toString());
+            playlist.setDateModified(System.currentTimeMillis() / 1000);
+            playlist = PlaylistManager.createPlaylist(getActivity(), playlist);
+            if (playlist != null) {
                 long mediaId = getArguments().getLong("media_id");
-                ArrayList<Long> ttrlstNew = new ArrayList<>();
-                ttrlstNew.add(mediaId);
-                PlaylistManager.addTracksToPlaylist(getActivity(), mempNew, ttrlstNew);
-                Toast.makeText(getActivity(), mempNew.getName() + " " + getString(R.string.pl_create_playlist_success), Toast.LENGTH_SHORT).show();
+                ArrayList<Long> trackIds = new ArrayList<>();
+                trackIds.add(mediaId);
+                PlaylistManager.addTracksToPlaylist(getActivity(), playlist, trackIds);
+                Toast.makeText(getActivity(), playlist.getName() + " " + getString(R.string.pl_create_playlist_success), Toast.LENGTH_SHORT).show();
 
                 // Send update_playlist_action broadcast
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("update_playlist_action"));

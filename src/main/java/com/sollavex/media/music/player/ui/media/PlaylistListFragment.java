@@ -23,7 +23,7 @@ import com.sollavex.media.player.R;
  * broadcast arrives, such as after a rename or create in the dialog.
  */
 public class PlaylistListFragment extends BaseMediaListFragment {
-    private BroadcastReceiver updateReceiver = new PlaylistUpdateReceiver2(this);
+    private BroadcastReceiver updateReceiver = new PlaylistListUpdateReceiver(this);
 
     @Override
     public void onResume() {
@@ -31,7 +31,7 @@ public class PlaylistListFragment extends BaseMediaListFragment {
         // Any earlier registration is removed first, so the receiver is registered once; it keeps
         // receiving while paused, e.g. a song loved in the player, and onDestroy removes it.
         unregisterUpdateReceiver();
-        loadData();
+        registerUpdateReceiver();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class PlaylistListFragment extends BaseMediaListFragment {
         unregisterUpdateReceiver();
     }
 
-    private void loadData() {
+    private void registerUpdateReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_playlist_action");
 
@@ -60,9 +60,7 @@ public class PlaylistListFragment extends BaseMediaListFragment {
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // The loader id is ignored, and every id gets the same filtered playlist cursor.
-        JoinerCursorLoader cursorLoader = new JoinerCursorLoader(getActivity(), new PlaylistCursorCallback(this));
-
-        return cursorLoader;
+        return new JoinerCursorLoader(getActivity(), new PlaylistCursorCallback(this));
     }
 
     @Override
@@ -95,7 +93,7 @@ public class PlaylistListFragment extends BaseMediaListFragment {
             OptionsDialog menu = new OptionsDialog(getActivity(), 0);
             menu.addItem(deleteEntry);
             menu.addItem(renameEntry);
-            menu.setMenuItemListener(new MediaItemActionListener(this, menu, position));
+            menu.setMenuItemListener(new PlaylistMenuItemListener(this, menu, position));
             // The menu is shown only when the holder has a bottom layout to anchor it.
             if (holder.getBottomLayout() != null) {
                 menu.show(holder.getBottomLayout());

@@ -101,19 +101,19 @@ public class PlaylistMediaHelper {
         Cursor list = null;
         Cursor cursor = null;
         try {
-            String sortOrder = MediaStore.Audio.Media.IS_MUSIC + " != 0 ";
+            String memberSelection = MediaStore.Audio.Media.IS_MUSIC + " != 0 ";
             String selection;
             String whereClause;
             String[] selectionArgs = null;
-            String[] selectionArgs2;
-            // This string, despite its name, is passed as the selection, not as the sort order.
-            sortOrder += " AND " + MediaStore.Audio.Playlists.Members.PLAYLIST_ID + "=?";
+            String[] memberSelectionArgs;
+            // This string is passed as the selection of the member query.
+            memberSelection += " AND " + MediaStore.Audio.Playlists.Members.PLAYLIST_ID + "=?";
             whereClause = "(";
-            selectionArgs2 = new String[]{playlistId + ""};
+            memberSelectionArgs = new String[]{playlistId + ""};
             list = context.getContentResolver().query(uri,
                     new String[] { MediaStore.Audio.Playlists.Members.AUDIO_ID },
-                    sortOrder,
-                    selectionArgs2,
+                    memberSelection,
+                    memberSelectionArgs,
                     null);
 
             // An empty playlist returns 0 here, so an unclosed "(" never reaches the second query.

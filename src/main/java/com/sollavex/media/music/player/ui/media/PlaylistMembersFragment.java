@@ -18,32 +18,32 @@ public class PlaylistMembersFragment extends MediaListFragment {
      * Reloads the members on the local "update_playlist_action" broadcast, which is sent after a
      * track is added to a playlist.
      */
-    private BroadcastReceiver updateReceiver = new PlaylistUpdateReceiver(this);
+    private BroadcastReceiver updateReceiver = new PlaylistMembersUpdateReceiver(this);
 
     @Override
     public void onResume() {
         super.onResume();
         // Any earlier registration is removed first, so the receiver is registered once; it keeps
         // receiving while paused, e.g. a song loved in the player, and onDestroy removes it.
-        registerPlaybackReceiver();
-        loadData();
+        unregisterUpdateReceiver();
+        registerUpdateReceiver();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Removes updateReceiver from LocalBroadcastManager.
-        registerPlaybackReceiver();
+        unregisterUpdateReceiver();
     }
 
-    private void loadData() {
+    private void registerUpdateReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_playlist_action");
 
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, filter);
     }
 
-    private void registerPlaybackReceiver() {
+    private void unregisterUpdateReceiver() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
     }
 

@@ -36,9 +36,7 @@ class VideoLoadCallback implements JoinerCursorLoader.ILoadCursorCallback {
         };
         // Same ordering as the playlist members: titles with no leading number first, then by that
         // number, then by title.
-        Cursor cursor = context.getContentResolver().query(uri, columns, null, null,
+        return context.getContentResolver().query(uri, columns, null, null,
                 "CAST (lower (title ) AS INTEGER ) , title ASC");
-
-        return cursor;
     }
 }

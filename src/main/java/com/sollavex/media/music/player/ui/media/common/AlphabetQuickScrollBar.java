@@ -86,12 +86,12 @@ public class AlphabetQuickScrollBar extends View {
 			paint.setTextAlign(Paint.Align.CENTER);
 			
 			letterHeight = totalH / alphabet.length();
-			float t = context.getResources().getDimension(R.dimen.quick_scroll_text_padding_left);
+			float textPaddingLeft = context.getResources().getDimension(R.dimen.quick_scroll_text_padding_left);
 			for (int i = 0; i < alphabet.length(); i++) {
 				String text = String.valueOf(alphabet.charAt(i));
 				// The baseline of letter i sits at the bottom of its slot, (i + 1) × letterHeight.
 				// It is shifted right of center by the padding dimension.
-				canvas.drawText(text, x + t, letterHeight + i * letterHeight,
+				canvas.drawText(text, x + textPaddingLeft, letterHeight + i * letterHeight,
 						paint);
 			}
 		}

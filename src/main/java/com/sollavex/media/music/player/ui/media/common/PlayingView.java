@@ -36,22 +36,22 @@ public class PlayingView extends LinearLayout {
 		LayoutParams layoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1);
 		
-		RandomBarView view = new RandomBarView(context);
-		view.setLayoutParams(layoutParams);
-		view.setColor(Color.RED);
+		RandomBarView redBar = new RandomBarView(context);
+		redBar.setLayoutParams(layoutParams);
+		redBar.setColor(Color.RED);
  		
-		RandomBarView view1 = new RandomBarView(context);
-		view1.setLayoutParams(layoutParams);
-		view1.setColor(Color.BLUE);
+		RandomBarView blueBar = new RandomBarView(context);
+		blueBar.setLayoutParams(layoutParams);
+		blueBar.setColor(Color.BLUE);
 		
-		RandomBarView view2 = new RandomBarView(context);
-		view2.setLayoutParams(layoutParams);
-		view2.setColor(Color.GREEN);
+		RandomBarView greenBar = new RandomBarView(context);
+		greenBar.setLayoutParams(layoutParams);
+		greenBar.setColor(Color.GREEN);
 		
 		// The explicit indices fix the red, blue, green order.
-		addView(view, 0);
-		addView(view1, 1);
-		addView(view2, 2);
+		addView(redBar, 0);
+		addView(blueBar, 1);
+		addView(greenBar, 2);
 		
 	}
 

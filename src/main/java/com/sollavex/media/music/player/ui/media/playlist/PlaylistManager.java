@@ -114,9 +114,8 @@ public class PlaylistManager {
 		values.put(MediaStore.Audio.Playlists.NAME, name);
 		values.put(MediaStore.Audio.Playlists.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 		// Returns the number of rows updated, which is 0 when no playlist has this id.
-		int result = context.getContentResolver().update(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values, 
+		return context.getContentResolver().update(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values, 
 				BaseColumns._ID+"=?", new String[] {Long.toString(playListId)}); 
-		return result;
 	}
 	
 	public static void addTracksToPlaylist(Context context, MediaRecord record, ArrayList<Long> trackIds) {

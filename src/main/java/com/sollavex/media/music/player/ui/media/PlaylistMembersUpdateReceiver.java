@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class PlaylistUpdateReceiver extends BroadcastReceiver {
+class PlaylistMembersUpdateReceiver extends BroadcastReceiver {
 
     final PlaylistMembersFragment playlistFragment;
 
-    PlaylistUpdateReceiver(PlaylistMembersFragment fragment) {
+    PlaylistMembersUpdateReceiver(PlaylistMembersFragment fragment) {
         playlistFragment = fragment;
     }
 

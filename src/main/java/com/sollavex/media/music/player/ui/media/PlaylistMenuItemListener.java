@@ -12,13 +12,13 @@ import com.sollavex.media.player.R;
 /**
  * 媒体列表的Item操作监听
  */
-class MediaItemActionListener implements MenuItemListener {
+class PlaylistMenuItemListener implements MenuItemListener {
 
     final PlaylistListFragment fragment;
     final OptionsDialog popup;
     final int position;
 
-    MediaItemActionListener(PlaylistListFragment listFragment, OptionsDialog optionsDialog, int pos) {
+    PlaylistMenuItemListener(PlaylistListFragment listFragment, OptionsDialog optionsDialog, int pos) {
         fragment = listFragment;
         popup = optionsDialog;
         position = pos;
@@ -52,7 +52,7 @@ class MediaItemActionListener implements MenuItemListener {
                 }
             } else if (actionId == 2) {
                 String playlistName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.NAME));
-                PlaylistDialogFragment.show2(fragment.getActivity(), -1L, true, playlistId, playlistName);
+                PlaylistDialogFragment.showDialog(fragment.getActivity(), -1L, true, playlistId, playlistName);
             }
         }
     }

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Bridges the update broadcast to the fragment's loader.
  */
-class PlaylistUpdateReceiver2 extends BroadcastReceiver {
+class PlaylistListUpdateReceiver extends BroadcastReceiver {
     final PlaylistListFragment fragment;
 
-    PlaylistUpdateReceiver2(PlaylistListFragment playlistListFragment) {
+    PlaylistListUpdateReceiver(PlaylistListFragment playlistListFragment) {
         this.fragment = playlistListFragment;
     }
 
