@@ -45,8 +45,7 @@ class SearchCursorCallback implements JoinerCursorLoader.ILoadCursorCallback {
         // "abc", "2 x", "10 x".
         String sortOrder = "CAST (lower (title ) AS INTEGER ) , title ASC";
 
-        Cursor cursor = context.getContentResolver().query(uri, projection, selection,
+        return context.getContentResolver().query(uri, projection, selection,
                 selectionArgs, sortOrder);
-        return cursor;
     }
 }

@@ -66,14 +66,13 @@ public class SearchFragment extends MediaListFragment {
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        JoinerCursorLoader cursorLoader = new JoinerCursorLoader(getActivity(), new SearchCursorCallback(this));
-        return cursorLoader;
+        return new JoinerCursorLoader(getActivity(), new SearchCursorCallback(this));
     }
 
     /**
      * Called from {@link SearchQueryListener} when the search query is changed.
      */
-    void deleteTrack(String query) {
+    void onQueryChanged(String query) {
         // An empty query is stored as null.
         if (TextUtils.isEmpty(query)) {
             this.query = null;

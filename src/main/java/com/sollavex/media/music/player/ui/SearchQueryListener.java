@@ -16,7 +16,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextChange(String query) {
-        fragment.deleteTrack(query);
+        fragment.onQueryChanged(query);
         return false;
     }
 }

@@ -21,7 +21,7 @@ class DismissTouchListener implements View.OnTouchListener
     {
         boolean flag;
         // 4 is MotionEvent.ACTION_OUTSIDE
-        if (event.getAction() == 4)
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
         {
             popup.window.dismiss();
             // Returning true consumes the outside touch that closed the popup.

@@ -106,9 +106,9 @@ public class OptionsDialog extends BasePopup implements PopupWindow.OnDismissLis
         Drawable icon = menuEntry.getIcon();
         View container;
         if (orientation == 0) {
-            container = (View) inflater.inflate(R.layout.action_item_horizontal, null);
+            container = inflater.inflate(R.layout.action_item_horizontal, null);
         } else {
-            container = (View) inflater.inflate(R.layout.action_item_vertical, null);
+            container = inflater.inflate(R.layout.action_item_vertical, null);
         }
 
         ImageView img = (ImageView) container.findViewById(R.id.iv_icon);
@@ -226,7 +226,7 @@ public class OptionsDialog extends BasePopup implements PopupWindow.OnDismissLis
        // Above the anchor the down arrow points at it. Below the anchor the up arrow does.
        positionArrow((onTop ? R.id.arrow_down : R.id.arrow_up), arrowPos);
 
-        // Passes the anchor's centre x on screen. applyAnimation receives it as its anchorRect
+        // Passes the anchor's centre x on screen. applyAnimation receives it as its anchorCenterX
         // parameter.
         int xOffset = anchorRect.centerX();
         applyAnimation(screenWidth, xOffset, onTop);
@@ -237,11 +237,11 @@ public class OptionsDialog extends BasePopup implements PopupWindow.OnDismissLis
      * Picks the window animation from animationMode and the side. An unknown mode leaves the
      * window's current style unchanged.
      */
-    private void applyAnimation(int screenWidth, int anchorRect, boolean onTop) {
+    private void applyAnimation(int screenWidth, int anchorCenterX, boolean onTop) {
 
         int animStyle;
         // Anchor centre shifted left by half the arrow width. Only mode 5 reads it.
-        int arrowPos = anchorRect - (arrowUp.getMeasuredWidth() / 2);
+        int arrowPos = anchorCenterX - (arrowUp.getMeasuredWidth() / 2);
         // 1: grow from left, 2: from right, 3: from center, 4: reflect, 5: picked from the anchor position
         switch (animationMode) {
             case 1:

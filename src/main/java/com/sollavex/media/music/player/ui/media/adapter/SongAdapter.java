@@ -25,11 +25,11 @@ import java.util.Iterator;
  */
 public class SongAdapter extends CursorAdapter implements CursorSource {
     private Context context;
-    private final TrackQueue playbackManager;
+    private final TrackQueue trackQueue;
 
     public SongAdapter(Context context, Cursor c, int flags) {
         super(context, c, flags);
-        playbackManager = TrackQueue.getInstance(context);
+        trackQueue = TrackQueue.getInstance(context);
         this.context = context;
     }
 
@@ -75,11 +75,11 @@ public class SongAdapter extends CursorAdapter implements CursorSource {
             // Reset on every bind because row views are recycled; otherwise a reused row could
             // keep the icon.
             albumItemHolder.getPlayingIconView().setVisibility(View.GONE);
-            Track currentTrack = playbackManager.getCurrentTrack();
-            if (playbackManager.isEnabled() && currentTrack != null) {
+            Track currentTrack = trackQueue.getCurrentTrack();
+            if (trackQueue.isEnabled() && currentTrack != null) {
                 // Holds the row's _id, read as an int, to compare with the current track's id.
-                int columnIndex = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
-                if (currentTrack.getId() == columnIndex) {
+                int rowId = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+                if (currentTrack.getId() == rowId) {
                     albumItemHolder.getPlayingIconView().setVisibility(View.VISIBLE);
                 }
             }

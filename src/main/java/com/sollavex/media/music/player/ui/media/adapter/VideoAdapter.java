@@ -27,14 +27,14 @@ import java.util.Iterator;
 public class VideoAdapter extends CursorAdapter implements CursorSource {
     private Context context;
 
-    private final VideoQueue videoManager;
-    private final TrackQueue playbackManager;
+    private final VideoQueue videoQueue;
+    private final TrackQueue trackQueue;
 
     public VideoAdapter(Context context, Cursor c, int flags) {
         super(context, c, flags);
         this.context = context;
-        videoManager = VideoQueue.getInstance(context);
-        playbackManager = TrackQueue.getInstance(context);
+        videoQueue = VideoQueue.getInstance(context);
+        trackQueue = TrackQueue.getInstance(context);
     }
 
     @Override
@@ -79,12 +79,12 @@ public class VideoAdapter extends CursorAdapter implements CursorSource {
             // Reset on every bind because row views are recycled.
             albumItemHolder.getPlayingIconView().setVisibility(View.GONE);
 
-            VideoItem currentVideo = videoManager.getCurrentVideo();
+            VideoItem currentVideo = videoQueue.getCurrentVideo();
             // Unlike SongAdapter, the icon shows only while the audio TrackQueue is not enabled,
             // matching the current video's id against the row's _id.
-            if (!playbackManager.isEnabled() && currentVideo != null) {
-                int columnIndex = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
-                if (currentVideo.getId() == columnIndex) {
+            if (!trackQueue.isEnabled() && currentVideo != null) {
+                int rowId = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+                if (currentVideo.getId() == rowId) {
                     albumItemHolder.getPlayingIconView().setVisibility(View.VISIBLE);
                 }
             }
@@ -93,6 +93,6 @@ public class VideoAdapter extends CursorAdapter implements CursorSource {
 
     @Override
     public Iterator iterator() {
-        return new TitleCursor(this, getCursor());
+        return new VideoIterator(this, getCursor());
     }
 }

@@ -3,11 +3,11 @@ package com.sollavex.media.music.player.ui.media.adapter;
 import android.database.Cursor;
 import android.provider.MediaStore.Video;
 
-class TitleCursor extends CursorIterator {
+class VideoIterator extends CursorIterator {
     
     final VideoAdapter owner;
 
-	TitleCursor(VideoAdapter owner, Cursor cursor) {
+	VideoIterator(VideoAdapter owner, Cursor cursor) {
         super(cursor);
         this.owner = owner;
     }
