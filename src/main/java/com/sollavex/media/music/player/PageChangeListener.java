@@ -21,29 +21,29 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-    public void onPageScrolled(int position, float f, int scrollPixes) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 	@Override
     public void onPageSelected(int position) {
 		final int GA_EVENT_SCREEN = -1;
-		int myId = GA_EVENT_SCREEN;
+		int eventResId = GA_EVENT_SCREEN;
 		// Tab positions are compared to MediaType ordinals, so nav_tab_items must list the tabs in
 		// MediaType order.
 		if (position == MediaType.PLAYLIST.ordinal()) {
-			myId = R.string.ga_playlist_screen;
+			eventResId = R.string.ga_playlist_screen;
 		} else if (position == MediaType.SONGS.ordinal()) {
-			myId = R.string.ga_song_screen;
+			eventResId = R.string.ga_song_screen;
 		} else if (position == MediaType.ALBUM.ordinal()) {
-			myId = R.string.ga_album_screen;
+			eventResId = R.string.ga_album_screen;
 		} else if (position == MediaType.ARTIST.ordinal()) {
-			myId = R.string.ga_artist_screen;
+			eventResId = R.string.ga_artist_screen;
 		}
 		
 		// Resource ids are positive, so the -1 default sends no event for tabs outside the four
 		// types.
-		if (myId > 0) {
-			Analytics.trackEvent(activity.getString(myId));
+		if (eventResId > 0) {
+			Analytics.trackEvent(activity.getString(eventResId));
 		}
 	}
 }

@@ -95,7 +95,7 @@ public class ColorPickerBuilder implements View.OnClickListener, DialogInterface
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        listener.onItemSelected(((CheckView) v).getmColor());
+        listener.onItemSelected(((CheckView) v).getColor());
     }
 
     /** The custom colour button: opens the slider dialog, starting from the default colour. */

@@ -11,23 +11,23 @@ import java.io.IOException;
 
 public class ImageLoader {
 
-    public static void loadInto(Context context, String uri, int defaultImageResId, int width, int height, ImageView imageView) {
-        RequestCreator creator = Picasso.with(context).load("file://" + uri).placeholder(defaultImageResId);
-        if (width > 0) {
+    public static void loadInto(Context context, String path, int defaultImageResId, int widthResId, int heightResId, ImageView imageView) {
+        RequestCreator creator = Picasso.with(context).load("file://" + path).placeholder(defaultImageResId);
+        if (widthResId > 0) {
             // Picasso's resizeDimen takes dimension resource ids, not pixels. Only width is
             // checked, so a width of 0 skips resizing.
-            creator.resizeDimen(width, height)
+            creator.resizeDimen(widthResId, heightResId)
                     .into(imageView);
         } else {
             creator.into(imageView);
         }
     }
 
-    public static Bitmap loadBitmap(Context context, String uri, int width, int height) {
+    public static Bitmap loadBitmap(Context context, String path, int widthResId, int heightResId) {
         Bitmap bitmap = null;
-        RequestCreator creator = Picasso.with(context).load("file://" + uri);
-        if (width > 0) {
-            creator = creator.resizeDimen(width, height);
+        RequestCreator creator = Picasso.with(context).load("file://" + path);
+        if (widthResId > 0) {
+            creator = creator.resizeDimen(widthResId, heightResId);
         }
         try {
             // Loads synchronously on the calling thread, and Picasso rejects this call on the main

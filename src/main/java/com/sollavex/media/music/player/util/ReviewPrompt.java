@@ -32,7 +32,7 @@ public class ReviewPrompt {
     }
 
     static void clearReviewData(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("review_apk_file", 0);
+        SharedPreferences settings = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // Removing both keys restarts the wait. The next recordUsage stores a new first-use time
@@ -43,24 +43,24 @@ public class ReviewPrompt {
     }
 
     static void setNeverReview(Context context, boolean neverReview) {
-        SharedPreferences settings = context.getSharedPreferences("review_apk_file", 0);
+        SharedPreferences settings = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("never_review_key", neverReview);
         editor.commit();
     }
 
     private static boolean isNeverReviewed(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("review_apk_file", 0);
+        SharedPreferences settings = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         return settings.getBoolean("never_review_key", false);
     }
 
     private static int getUsingTimes(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("review_apk_file", 0);
+        SharedPreferences settings = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         return settings.getInt("using_time_key", 0);
     }
 
     private static long getFirstUsingDay(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("review_apk_file", 0);
+        SharedPreferences settings = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         return settings.getLong("using_day_key", 0);
     }
 
@@ -88,7 +88,7 @@ public class ReviewPrompt {
      * @param context the context related to the current activity.
      */
     public static void recordUsage(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("review_apk_file", 0);
+        SharedPreferences settings = context.getSharedPreferences("review_apk_file", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Reads go through settings and see only values committed earlier, not edits pending in
         // this editor.

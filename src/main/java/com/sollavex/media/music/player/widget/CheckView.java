@@ -130,7 +130,7 @@ public class CheckView extends View {
         invalidate();
     }
 
-    public int getmColor() {
+    public int getColor() {
         return color;
     }
 
